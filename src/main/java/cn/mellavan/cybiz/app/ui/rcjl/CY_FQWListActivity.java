@@ -1,0 +1,397 @@
+package cn.mellavan.cybiz.app.ui.rcjl;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.mellavan.common.activity.CaptureActivity;
+import cn.mellavan.common.base.CustomActivity;
+import cn.mellavan.common.constant.SystemUtils;
+import cn.mellavan.common.util.JSONHelper;
+import cn.mellavan.common.util.LogUtil;
+import cn.mellavan.cybiz.app.common.entity.CY_FQWListEntity;
+import cn.mellavan.cybiz.app.ui.adapter.CY_FQWCLListAdapter;
+import cn.mellavan.scbiz.app.ui.R;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+public class CY_FQWListActivity extends CustomActivity {
+    @ViewInject(R.id.ccwb_common_title_bar_tv_title)
+    private TextView ccwb_common_title_bar_tv_title;
+    @ViewInject(R.id.common_title_bar_layout_right)
+    private LinearLayout common_title_bar_layout_right;
+    @ViewInject(R.id.food_common_title_bar_right_tv)
+    private TextView food_common_title_bar_right_tv;
+    @ViewInject(R.id.app_common_list)
+    private RecyclerView app_common_list;
+    @ViewInject(R.id.app_common_refresh)
+    private PtrClassicFrameLayout app_common_refresh;
+    @ViewInject(R.id.common_layout_failure)
+    private FrameLayout common_layout_failure;
+    @ViewInject(R.id.common_layout_load)
+    private FrameLayout common_layout_load;
+    @ViewInject(R.id.app_common_img_qr)
+    private ImageView app_common_img_qr;
+    @ViewInject(R.id.food_img_icon_search)
+    private ImageView food_img_icon_search;
+    @ViewInject(R.id.food_sc_jh_edt_code)
+    private EditText food_sc_jh_edt_code;
+    private int page = 1;
+    private CY_FQWCLListAdapter adapter;
+    private CY_FQWListEntity SCSListEntity;
+    private CodeReceiver codeReceiver;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.food_cy_scs_layout);
+        initView();
+        codeIF();
+    }
+    /**
+     * 初始化控件
+     */
+    private void initView() {
+        x.view().inject(this);
+        ccwb_common_title_bar_tv_title.setText("废弃物处理");
+        common_title_bar_layout_right.setVisibility(View.VISIBLE);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        app_common_list.setLayoutManager(linearLayoutManager);
+
+        app_common_refresh.setEnabledNextPtrAtOnce(true);
+        app_common_refresh.setLastUpdateTimeRelateObject(this);
+        app_common_refresh.setPtrHandler(ptrHandler);
+        app_common_refresh.setKeepHeaderWhenRefresh(true);
+
+        food_sc_jh_edt_code.setHint("请输入废弃物种类");
+        food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
+
+        app_common_img_qr.setOnClickListener(showQRClickListener);
+        app_common_list.addOnScrollListener(onScrollListener);
+
+        common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(CY_FQWListActivity.this, CY_FQWRecordActivity.class);
+                startActivity(intent);
+            }
+        });
+        if (food_img_icon_search != null) {
+            food_img_icon_search.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setOnRefresh();
+                }
+            });
+        }
+
+        setOnRefresh();
+    }
+
+    /**
+     * 打开扫码页面
+     */
+    private View.OnClickListener showQRClickListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(CY_FQWListActivity.this, CaptureActivity.class);
+            CY_FQWListActivity.this.startActivity(intent);
+        }
+    };
+
+    /**
+     * 回车键搜索监听
+     */
+    private View.OnKeyListener searchKeyListener = new View.OnKeyListener() {
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (keyCode == 66) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(CY_FQWListActivity.this.getCurrentFocus().getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+                CY_FQWListActivity.this.setOnRefresh();
+            }
+            return false;
+        }
+    };
+
+    private boolean isLoadMore=false;
+    /**
+     * 绑定数据
+     */
+    private void bindView() {
+        if (SCSListEntity != null) {
+            if (SCSListEntity.getListObject().size() > 0) {
+                adapter = new CY_FQWCLListAdapter(this, this, SCSListEntity.getListObject(),"");
+                app_common_list.setAdapter(adapter);
+            }
+            common_layout_failure.setVisibility(View.GONE);
+        }
+    }
+    /**
+     * 刷新监听
+     */
+    private PtrHandler ptrHandler = new PtrHandler() {
+        @Override
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+        }
+
+        @Override
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            setOnRefresh();
+        }
+    };
+    /**
+     * 加载失败页面点击重试
+     */
+    private View.OnClickListener failureClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            common_layout_failure.setVisibility(View.GONE);
+            setOnRefresh();
+        }
+    };
+    /**
+     * 滑动监听
+     */
+    private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
+        boolean isSlidingToLast = false;
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            // 当不滑动时
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // 获取最后一个完全显示的ItemPosition
+                int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
+                int totalItemCount = manager.getItemCount();
+
+                // 判断是否滑动到了最后一个item，并且是向列表末尾滑动
+                if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {
+                    LogUtil.e("加载更多", "加载更多");
+                    if(!isLoadMore){
+                        isLoadMore=true;
+                        onLoadMore();
+                    }
+                }
+
+
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            // 大于0说明正在向列表末尾滑动
+            if (dy > 0) {
+                isSlidingToLast = true;
+            } else {
+                isSlidingToLast = false;
+            }
+        }
+    };
+
+    public void setOnRefresh() {
+        handlerRefresh.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handlerRefresh.sendMessage(message);
+            }
+        }, 100);
+
+    }
+
+    /**
+     * 为recyclerView 添加数据
+     */
+    public void onLoadMore() {
+        handlerLoadMore.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handlerLoadMore.sendMessage(message);
+            }
+        }, 100);
+    }
+    /**
+     * 刷新操作handler
+     */
+    private Handler handlerRefresh = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    //更新数据
+                    updateListData();
+                    break;
+            }
+        }
+    };
+    /**
+     * 加载更多操作handler
+     */
+    private Handler handlerLoadMore = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    //加载更多
+                    addListData();
+                    break;
+            }
+        }
+    };
+
+    private void updateListData() {
+        page = 1;
+        String url = "http://api.foodtrace.example/billyex-yn-sh/api/v1/re/waste/list.do";
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("rows", "10");
+        params.addBodyParameter("page", page + "");
+        params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this,"userid"));
+        params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
+        params.addBodyParameter("wtype", food_sc_jh_edt_code.getText().toString());
+        LogUtil.e("url", url);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LogUtil.e("json", result);
+                SCSListEntity = JSONHelper.getObject(result, CY_FQWListEntity.class);
+                bindView();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(CY_FQWListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
+                ex.printStackTrace();
+                common_layout_failure.setVisibility(View.VISIBLE);
+
+            }
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                app_common_refresh.refreshComplete();
+            }
+        });
+
+    }
+
+    private void addListData() {
+        page = page + 1;
+        String url = "http://api.foodtrace.example/billyex-yn-sh/api/v1/re/waste/list.do";
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("rows", "10");
+        params.addBodyParameter("page", page + "");
+        params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this,"userid"));
+        params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
+        params.addBodyParameter("wtype", food_sc_jh_edt_code.getText().toString());
+        LogUtil.e("url", url);
+
+        x.http().post(params, new Callback.CacheCallback<String>() {
+            @Override
+            public boolean onCache(String result) {
+                if(SystemUtils.checkNet(CY_FQWListActivity.this, CY_FQWListActivity.this)){
+
+                }
+                return false;
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                CY_FQWListEntity entity = JSONHelper.getObject(result, CY_FQWListEntity.class);
+                try {
+                    if (entity.getListObject().size() > 0) {
+                        for (int i = 0; i < entity.getListObject().size(); i++) {
+                            SCSListEntity.getListObject().add(entity.getListObject().get(i));
+                        }
+                    } else {
+                        Toast.makeText(CY_FQWListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    LogUtil.e("HTTPERROR", e.toString());
+                    Toast.makeText(CY_FQWListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                    page--;
+                }
+                adapter.notifyDataSetChanged();
+                isLoadMore=false;
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
+                LogUtil.e("HTTPERROR", ex.getMessage());
+                Toast.makeText(CY_FQWListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
+                isLoadMore=false;
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+
+    }
+    @Override
+    public void onDestroy() {
+        // 移除广播接收器
+        try {
+            unregisterReceiver(codeReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    private void codeIF(){
+        codeReceiver = new CodeReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cn.mellavan.scbiz.qrcode");
+        registerReceiver(codeReceiver, filter);
+    }
+    private class CodeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LogUtil.e("ServiceAction", intent.getAction());
+            if (intent.getAction().equals("cn.mellavan.scbiz.qrcode")) {
+                // 扫码结果作为搜索条件
+                String code = intent.getStringExtra("result");
+                food_sc_jh_edt_code.setText(code);
+                updateListData();
+            }
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package cn.mellavan.ltbiz.app.ui.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.mellavan.common.base.CustomActivity;
+import cn.mellavan.common.constant.SystemUtils;
+import cn.mellavan.common.util.Encoder;
+import cn.mellavan.common.util.JSONHelper;
+import cn.mellavan.common.util.LogUtil;
+import cn.mellavan.common.util.UpdataApk;
+import cn.mellavan.common.widget.custom.checkbox.SmoothCheckBox;
+import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
+import cn.mellavan.ltbiz.app.common.entity.LT_UserEntity;
+import cn.mellavan.scbiz.app.ui.R;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+
+import org.xutils.common.Callback.CancelledException;
+import org.xutils.common.Callback.CommonCallback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 登录界面
+ */
+public class LT_LoginActivity extends CustomActivity {
+
+	/**
+	 * 获得控件
+	 */
+	@ViewInject(R.id.food_sc_login_edt_name)
+	private EditText food_sc_login_edt_name;
+
+	@ViewInject(R.id.food_sc_login_edt_pwd)
+	private EditText food_sc_login_edt_pwd;
+
+	@ViewInject(R.id.food_sc_login_btn_logout)
+	private MaterialRippleLayout food_sc_login_btn_logout;
+
+	@ViewInject(R.id.food_sc_login_btn_code)
+	private MaterialRippleLayout food_sc_login_btn_code;
+
+	@ViewInject(R.id.food_sc_login_tv_code)
+	private TextView food_sc_login_tv_code;
+
+	@ViewInject(R.id.food_login_checkbox)
+	private SmoothCheckBox food_login_checkbox;
+
+	private ProgressDialog progressDialog;
+
+	// 返回实体
+	private LT_UserEntity entity;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.food_lt_login);
+		initView();
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initView() {
+		x.view().inject(this);
+		updateApk();
+		setProgressDialog();
+		String name = SystemUtils.getSharedPreferences(LT_LoginActivity.this, "loginname");
+		SystemUtils.getSharedPreferences(LT_LoginActivity.this, "loginpwd");
+		String isCheck = SystemUtils.getSharedPreferences(LT_LoginActivity.this, "ischeck");
+		if (isCheck.equals("true"))
+			food_login_checkbox.setChecked(true);
+		food_sc_login_edt_name.setText(name);
+		food_sc_login_btn_logout.setOnClickListener(loginClickListener);
+		food_sc_login_btn_code.setOnClickListener(sendSMSOnClickListener);
+	}
+
+	/**
+	 * 更新版本
+	 */
+	private void updateApk() {
+		String version = SystemUtils.getSharedPreferences(LT_LoginActivity.this, "appversion");
+		UpdataApk updataApk = new UpdataApk(LT_LoginActivity.this, version, 1, "LT");
+		updataApk.update();
+	}
+
+	/**
+	 * 设置ProgressDialog
+	 */
+	private void setProgressDialog() {
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle("系统提示");
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage("正在登录，请稍候");
+		progressDialog.setCancelable(false);
+	}
+
+	/**
+	 * 发送短信
+	 */
+	private void sendSms() {
+		if (food_sc_login_edt_name.getText().toString().length() == 0) {
+			Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
+		} else {
+			String url = "http://api.mellavan.example/billyex-yn-sh/api/v1/comm/sendSms.do";
+			RequestParams params = new RequestParams(url);
+			params.addBodyParameter("phone", food_sc_login_edt_name.getText().toString());
+			LogUtil.e("url", url);
+			progressDialog.setMessage("正在发送短信，请稍候");
+			progressDialog.show();
+			x.http().post(params, new CommonCallback<String>() {
+				@Override
+				public void onCancelled(CancelledException cex) {
+				}
+
+				@Override
+				public void onError(Throwable ex, boolean isOnCallback) {
+					LogUtil.e("HTTPERROR", ex.toString());
+					Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
+					progressDialog.cancel();
+				}
+
+				@Override
+				public void onFinished() {
+				}
+
+				@Override
+				public void onSuccess(String result) {
+					LogUtil.e("json", result);
+					progressDialog.cancel();
+					try {
+						BaseEntity entity = JSONHelper.getObject(result, BaseEntity.class);
+						if (entity.isTerminalExistFlag()) {
+							sendSMSTag = 1;
+							sendSmsTime.start();
+						} else {
+							Toast.makeText(getApplicationContext(), entity.getErrMessage(), Toast.LENGTH_LONG).show();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						LogUtil.e("error", e.toString());
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * 登录
+	 */
+	private void login() {
+		if (food_sc_login_edt_name.getText().toString().length() == 0) {
+			Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
+		} else if (food_sc_login_edt_pwd.getText().toString().length() == 0) {
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+		} else {
+			String url = "http://api.mellavan.example/billyex-yn-sh/api/v1/comm/DESuserlogin.do";
+			RequestParams params = new RequestParams(url);
+			params.addBodyParameter("username", food_sc_login_edt_name.getText().toString());
+			// des加密
+			String password = Encoder.encode("YOUR_ENCODER_KEY", food_sc_login_edt_pwd.getText().toString());
+			params.addBodyParameter("password", password);
+			params.addBodyParameter("usertype", "LT");
+			LogUtil.e("url", url);
+			progressDialog.setMessage("正在登录，请稍候");
+			progressDialog.show();
+			x.http().post(params, new CommonCallback<String>() {
+				@Override
+				public void onCancelled(CancelledException cex) {
+				}
+
+				@Override
+				public void onError(Throwable ex, boolean isOnCallback) {
+					LogUtil.e("HTTPERROR", ex.toString());
+					Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
+					progressDialog.cancel();
+				}
+
+				@Override
+				public void onFinished() {
+				}
+
+				@SuppressWarnings("static-access")
+				@Override
+				public void onSuccess(String result) {
+					LogUtil.e("json", result);
+					progressDialog.cancel();
+					try {
+						entity = JSONHelper.getObject(result, LT_UserEntity.class);
+						if (entity.isTerminalExistFlag()) {
+							SystemUtils.setSharedPreferences(getApplication(), "loginname", food_sc_login_edt_name.getText().toString());
+							SystemUtils.setSharedPreferences(getApplication(), "loginpwd", food_sc_login_edt_pwd.getText().toString());
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "userid", entity.getListObject().getUserid() + "");
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "empcode", entity.getListObject().getEntname());
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "orgcode", entity.getListObject().getOrgcode());
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "orgseq", entity.getListObject().getOrgseq());
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "username", entity.getListObject().getUserrealname());
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "orglevel", entity.getListObject().getOrglevel() + "");
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "userkey", entity.getListObject().getUserkey() + "");
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "userrealname", entity.getListObject().getUserrealname() + "");
+							SystemUtils.setSharedPreferences(LT_LoginActivity.this, "ischeck", food_login_checkbox.isChecked()+"");
+							Intent intent = new Intent(LT_LoginActivity.this, LT_HomeActivity.class);
+							startActivity(intent);
+							finish();
+						} else {
+							Toast.makeText(LT_LoginActivity.this, entity.getErrMessage(), Toast.LENGTH_LONG).show();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						LogUtil.e("error", e.toString());
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * 登录
+	 */
+	private OnClickListener loginClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			login();
+		}
+	};
+	/**
+	 * 发送短信标
+	 */
+	private int sendSMSTag = 0;
+
+	/**
+	 * 短信倒计时
+	 */
+	private int sys_waitTime = 60;
+
+	/**
+	 * 发送验证码
+	 */
+	private OnClickListener sendSMSOnClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (sendSMSTag == 0)
+				sendSms();
+		}
+	};
+
+	/***
+	 * 短信发送倒计时
+	 */
+	private CountDownTimer sendSmsTime = new CountDownTimer(60000, 1000) {
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			food_sc_login_tv_code.setText(sys_waitTime + "S");
+			sys_waitTime--;
+		}
+
+		@Override
+		public void onFinish() {
+			food_sc_login_tv_code.setText("获取短信");
+			sendSMSTag = 0;
+			sys_waitTime = 60;
+			sendSmsTime.cancel();
+		}
+	};
+}

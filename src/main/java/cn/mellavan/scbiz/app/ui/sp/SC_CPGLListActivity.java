@@ -1,0 +1,399 @@
+package cn.mellavan.scbiz.app.ui.sp;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.mellavan.common.activity.CaptureActivity;
+import cn.mellavan.common.base.CustomActivity;
+import cn.mellavan.common.constant.SystemUtils;
+import cn.mellavan.common.util.JSONHelper;
+import cn.mellavan.common.util.LogUtil;
+import cn.mellavan.common.util.StringTool;
+import cn.mellavan.scbiz.app.common.entity.SC_CPGLEntity;
+import cn.mellavan.scbiz.app.ui.R;
+import cn.mellavan.scbiz.app.ui.adapter.SC_CPGLListAdapter;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+public class SC_CPGLListActivity extends CustomActivity {
+
+	@ViewInject(R.id.app_common_img_qr)
+	private ImageView app_common_img_qr;
+	@ViewInject(R.id.app_common_list)
+	private RecyclerView app_common_list;
+	private SC_CPGLEntity SCSListEntity;
+	private int page = 1;
+	private SC_CPGLListAdapter adapter;
+	@ViewInject(R.id.app_common_refresh)
+	private PtrClassicFrameLayout app_common_refresh;
+	@ViewInject(R.id.ccwb_common_title_bar_tv_title)
+	private TextView ccwb_common_title_bar_tv_title;
+	@ViewInject(R.id.common_title_bar_layout_right)
+	private LinearLayout common_title_bar_layout_right;
+	@ViewInject(R.id.food_img_icon_search)
+	private ImageView food_img_icon_search;
+	@ViewInject(R.id.food_common_title_bar_right_tv)
+	private TextView food_common_title_bar_right_tv;
+
+	private CodeReceiver codeReceiver;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.food_lt_scs_layout);
+		initView();
+		codeIF();
+	}
+	@ViewInject(R.id.food_sc_jh_edt_code)
+	private EditText food_sc_jh_edt_code;
+
+	private void initView() {
+		x.view().inject(this);
+		ccwb_common_title_bar_tv_title.setText("产品管理");
+		common_title_bar_layout_right.setVisibility(View.VISIBLE);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		app_common_list.setLayoutManager(linearLayoutManager);
+		app_common_refresh.setEnabledNextPtrAtOnce(true);
+		app_common_refresh.setLastUpdateTimeRelateObject(this);
+		app_common_refresh.setPtrHandler(ptrHandler);
+		app_common_refresh.setKeepHeaderWhenRefresh(true);
+		food_sc_jh_edt_code.setHint("请输入条形码");
+		food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
+		// 绑定事件
+		app_common_img_qr.setOnClickListener(showQRClickListener);
+		app_common_list.addOnScrollListener(onScrollListener);
+		common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(SC_CPGLListActivity.this, SC_CPGLRecordActivity.class);
+				startActivity(intent);
+			}
+		});
+		if (food_img_icon_search!=null){
+			food_img_icon_search.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setOnRefresh();
+				}
+
+			});
+		}
+		setOnRefresh();
+	}
+
+	private void bindView() {
+		// 数据不为空
+		if (SCSListEntity != null) {
+			if (SCSListEntity.getListObject().size() > 0) {
+				adapter=new SC_CPGLListAdapter(this, SC_CPGLListActivity.this, SCSListEntity.getListObject());
+				app_common_list.setAdapter(adapter);
+			}
+			this.common_layout_failure.setVisibility(View.GONE);
+		}
+	}
+
+	private View.OnClickListener showQRClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			Intent intent=new Intent(SC_CPGLListActivity.this, CaptureActivity.class);
+			startActivity(intent);
+		}
+	};
+
+	private View.OnKeyListener searchKeyListener = new View.OnKeyListener() {
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				//隐藏键盘
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+				setOnRefresh();
+			}
+			return false;
+		}
+
+	};
+
+	private boolean isLoadMore = false;
+
+	private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
+
+		boolean isSlidingToLast = false;
+
+		@Override
+		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+			LinearLayoutManager manager = (LinearLayoutManager) recyclerView
+					.getLayoutManager();
+			// 当不滚动时
+			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+				// 获取最后一个完全显示的ItemPosition
+				int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
+				int totalItemCount = manager.getItemCount();
+				// 判断是否滚动到底部
+				if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {
+					// 加载更多功能的代码
+					LogUtil.e("加载更多", "加载更多");
+					if (!isLoadMore) {
+						isLoadMore = true;
+						onLoadMore();
+					}
+				}
+			}
+
+		}
+
+		@Override
+		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+			super.onScrolled(recyclerView, dx, dy);
+			if (dy > 0) {
+				// 大于0表示正在向上滚动
+				isSlidingToLast = true;
+			} else {
+				// 小于等于0表示停止或向下滚动
+				isSlidingToLast = false;
+			}
+		}
+	};
+
+	private PtrHandler ptrHandler = new PtrHandler() {
+
+		public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
+										 View header) {
+			return PtrDefaultHandler
+					.checkContentCanBePulledDown(frame, content, header);
+		}
+
+		@Override
+		public void onRefreshBegin(PtrFrameLayout frame) {
+			setOnRefresh();
+		}
+	};
+
+	@ViewInject(R.id.common_layout_failure)
+	private FrameLayout common_layout_failure;
+
+	private View.OnClickListener failureClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			common_layout_failure.setVisibility(View.GONE);
+			setOnRefresh();
+		}
+	};
+
+	@ViewInject(R.id.common_layout_load)
+	private FrameLayout common_layout_load;
+
+	@SuppressLint("HandlerLeak")
+	private Handler handlerRefresh = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+				case 1:
+					updateListData();
+					break;
+			}
+		};
+	};
+
+	@SuppressLint("HandlerLeak")
+	private Handler handlerLoadMore = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+				case 1:
+					addListData();
+					break;
+			}
+		};
+	};
+
+
+	public void setOnRefresh() {
+
+		handlerRefresh.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Message message = new Message();
+				message.what = 1;
+				handlerRefresh.sendMessage(message);
+			}
+		}, 100);
+	}
+
+	public void onLoadMore() {
+		handlerLoadMore.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Message message = new Message();
+				message.what = 1;
+				handlerLoadMore.sendMessage(message);
+			}
+		}, 100);
+	}
+
+	private void updateListData(){
+		page = 1;
+
+		String url="http://food.example/billyex-yn-sh/api/v1/me/meProduct/list.do";
+		RequestParams params=new RequestParams(url);
+		params.addBodyParameter("rows","10");
+		params.addBodyParameter("page",page+"");
+		params.addBodyParameter("userid",SystemUtils.getSharedPreferences(SC_CPGLListActivity.this,"userid"));
+		params.addBodyParameter("userkey",SystemUtils.getSharedPreferences(SC_CPGLListActivity.this,"userkey"));
+		params.addBodyParameter("barcode",food_sc_jh_edt_code.getText().toString());
+		LogUtil.e("url",url);
+		x.http().post(params, new Callback.CommonCallback<String>() {
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(SC_CPGLListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
+				ex.printStackTrace();
+				common_layout_failure.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onFinished() {
+				app_common_refresh.refreshComplete();
+
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				LogUtil.e("json",result);
+				SCSListEntity = JSONHelper.getObject(result,SC_CPGLEntity.class);
+				bindView();
+			}
+		});
+	}
+
+	private void addListData() {
+		page = page + 1;
+		String url="http://food.example/billyex-yn-sh/api/v1/me/meProduct/list.do";
+		RequestParams params=new RequestParams(url);
+		params.addBodyParameter("rows","10");
+		params.addBodyParameter("page",page+"");
+		params.addBodyParameter("userid",SystemUtils.getSharedPreferences(SC_CPGLListActivity.this,"userid"));
+		params.addBodyParameter("userkey",SystemUtils.getSharedPreferences(SC_CPGLListActivity.this,"userkey"));
+		if (StringTool.isNum(food_sc_jh_edt_code.getText().toString())){
+			params.addBodyParameter("regno",food_sc_jh_edt_code.getText().toString());
+		}else {
+			params.addBodyParameter("entname",food_sc_jh_edt_code.getText().toString());
+		}
+		LogUtil.e("url",url);
+		x.http().post(params, new Callback.CacheCallback<String>() {
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				page=page-1;
+				LogUtil.e("HTTPERROR",ex.getMessage());
+				Toast.makeText(SC_CPGLListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
+				isLoadMore = false;
+			}
+
+			@Override
+			public void onFinished() {
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				SC_CPGLEntity SCSListEntityTemp = JSONHelper.getObject(result, SC_CPGLEntity.class);
+				try{
+					if (SCSListEntityTemp.getListObject().size()>0){
+						for(int i=0;i<SCSListEntityTemp.getListObject().size();i++){
+							SCSListEntity.getListObject().add(SCSListEntityTemp.getListObject().get(i));
+						}
+					}else{
+						Toast.makeText(SC_CPGLListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+					}
+				}catch (Exception e){
+					LogUtil.e("HTTPERROR",e.toString());
+					Toast.makeText(SC_CPGLListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+					page=page-1;
+				}
+				adapter.notifyDataSetChanged();
+				isLoadMore = false;
+			}
+
+			@Override
+			public boolean onCache(String result) {
+				if(SystemUtils.checkNet(SC_CPGLListActivity.this,SC_CPGLListActivity.this)){
+				}
+				return false;
+			}
+
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		try{
+			try{
+				unregisterReceiver(codeReceiver);
+			}catch (Exception e){
+				e.printStackTrace();
+			}
+		}catch (Throwable e){
+			throw e;
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * 注册条码受到广播
+	 */
+	private void codeIF(){
+		codeReceiver=new CodeReceiver();
+		IntentFilter intentFilter=new IntentFilter();
+		intentFilter.addAction("cn.mellavan.scbiz.qrcode");
+		registerReceiver(codeReceiver,intentFilter);
+	}
+
+	private class CodeReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			LogUtil.e("ServiceAction",intent.getAction());
+			if (intent.getAction().equals("cn.mellavan.scbiz.qrcode")){
+				String code=intent.getStringExtra("result");
+				food_sc_jh_edt_code.setText(code);
+				updateListData();
+			}
+		}
+	}
+}
