@@ -1,0 +1,8 @@
+package cn.mellavan.common.util;
+
+/**
+ * A tapped list row.
+ */
+public interface RecyclerItemClickImp {
+    void RecyclerItemOnClick(int index);
+}
