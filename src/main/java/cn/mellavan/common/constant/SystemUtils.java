@@ -27,7 +27,8 @@ public class SystemUtils {
     public static String getMobileInfo(SystemConfig.MobileInfo info, Context context) {
         switch (info) {
             case DeviceId:
-                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + "";
+                String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                return id == null ? "" : id;
             case MAC:
                 WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 return wifi == null || wifi.getConnectionInfo() == null ? "" : wifi.getConnectionInfo().getMacAddress() + "";

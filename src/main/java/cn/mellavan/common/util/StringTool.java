@@ -12,11 +12,12 @@ public class StringTool {
 
     /**
      * The server shows a stored picture as "http://host" + its stored path; this gives back the
-     * stored path (what an upload answers in msg) to send again on save.
+     * stored path (what an upload answers in msg) to send again on save. Text without "://" stays
+     * as it is; null gives "".
      */
     public static String updatePicPath(String url) {
         if (url == null || !url.contains("://")) {
-            return url;
+            return url == null ? "" : url;
         }
         int slash = url.indexOf('/', url.indexOf("://") + 3);
         return slash < 0 ? "" : url.substring(slash);
