@@ -10,12 +10,16 @@ import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.util.Encoder;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -78,8 +82,33 @@ public final class TestBackend {
 
     /** Sends the app's HTTP traffic to server (http.proxyHost/http.proxyPort). */
     public static void proxy(Server server) {
+        plainHttps();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
+    }
+
+    private static boolean plainHttps;
+
+    /**
+     * The backend replacement speaks plain HTTP, while some of the app's URLs are https: in this
+     * JVM an https URL opens its http twin (same host, port and path), which the proxy then routes.
+     */
+    private static synchronized void plainHttps() {
+        if (plainHttps) {
+            return;
+        }
+        plainHttps = true;
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+            }
+
+            @Override
+            protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection(p);
+            }
+        });
     }
 
     /** Idles the main looper in 20 ms steps until done is true; fails after about 10 s. */
