@@ -93,7 +93,7 @@ public final class TestBackend {
      * The backend replacement speaks plain HTTP, while some of the app's URLs are https: in this
      * JVM an https URL opens its http twin (same host, port and path), which the proxy then routes.
      */
-    private static synchronized void plainHttps() {
+    static synchronized void plainHttps() {
         if (plainHttps) {
             return;
         }
