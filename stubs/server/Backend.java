@@ -533,7 +533,7 @@ public class Backend {
                 v.put("handledate", r.g("regdate"));
                 if (r.g("issale").isEmpty() && fam.equals("pur")) v.put("issale", dbl(r.g("quan")) - left > 1e-9 ? "Y" : "N");
                 if (r.g("supplyregno").isEmpty() && !r.g("supplyenter").isEmpty())
-                    for (Rec o : store.values()) if (o.kind.startsWith("enter." + r.ns() + ".") && o.g("entname").equals(r.g("supplyenter"))) v.put("supplyregno", o.g("regno"));
+                    for (Rec o : store.values()) if (o.kind.startsWith("enter." + r.ns() + ".") && Arrays.asList(o.g("entname"), "" + o.id, o.g("regno")).contains(r.g("supplyenter"))) v.put("supplyregno", o.g("regno")); // supplyenter: name, id or regno
                 break;
             case "sale":
                 v.put("entname", r.g("supplyenter"));

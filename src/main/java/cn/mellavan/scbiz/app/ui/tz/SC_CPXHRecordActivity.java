@@ -378,7 +378,7 @@ public class SC_CPXHRecordActivity extends CustomActivity {
                 json);
         params.addBodyParameter(
                 "supplyenter",
-                food_sc_edt_9.getTag().toString());
+                food_sc_edt_9.getText().toString());
         params.addBodyParameter(
                 "supplyregno",
                 "");

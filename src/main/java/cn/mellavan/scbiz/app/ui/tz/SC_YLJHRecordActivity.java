@@ -157,7 +157,6 @@ public class SC_YLJHRecordActivity extends CustomActivity {
         app_common_refresh.setPtrHandler(ptrHandler);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         app_common_list.addOnScrollListener(onScrollListener);
-        food_sc_edt_1.setEnabled(false);
         food_sc_edt_2.setOnClickListener(showDateClickListener);
         food_sc_edt_10.setOnClickListener(showDateClickListener);
         food_sc_edt_3.setOnClickListener(showDateClickListener);
