@@ -1,0 +1,159 @@
+package cn.mellavan.scbiz.scb;
+
+import static cn.mellavan.scbiz.scb.Scb.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.mellavan.TestBackend;
+import cn.mellavan.common.activity.CaptureActivity;
+import cn.mellavan.scbiz.app.common.javascript.JavaScriptCPXHDetailManage;
+import cn.mellavan.scbiz.app.ui.R;
+import cn.mellavan.scbiz.app.ui.tz.SC_CPSCListActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_CPSCRecordActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_CPXHDetailActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLJHListActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordUpdateActivity;
+import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGListActivity;
+import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGRecordActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** One test per SC part-B job, through the screens as the home starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScbJobsTest {
+
+    /** 产品生产: added, found by scan, opened and changed; the product's stock follows. */
+    @Test
+    public void production() throws Exception {
+        SC_CPSCListActivity list = home(SC_CPSCListActivity.class);
+        assertEquals("产品生产列表", text(list, R.id.ccwb_common_title_bar_tv_title));
+        click(list, R.id.common_title_bar_layout_right);
+        Activity add = next(list, SC_CPSCRecordActivity.class);
+        TestBackend.await(() -> text(add, R.id.food_sc_edt_3).equals("个"));
+        type(add, R.id.food_sc_edt_code, "6901000000011");
+        type(add, R.id.food_sc_edt_1, "番茄酱");
+        type(add, R.id.food_sc_edt_2, "500g");
+        pickDate(add, R.id.food_sc_edt_4);
+        type(add, R.id.food_sc_edt_5, "L0501");
+        type(add, R.id.food_sc_edt_6, "100");
+        click(add, R.id.food_sc_btn_add);
+        awaitToast("保存成功");
+        assertTrue(add.isFinishing());
+
+        click(list, R.id.app_common_img_qr);
+        next(list, CaptureActivity.class);
+        list.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", "6901000000011"));
+        View row = row(list, 0);
+        TestBackend.await(() -> "番茄酱".equals(text(row(list, 0), R.id.food_sc_scs_list_tv_title)));
+        assertEquals("批号:L0501  数量:100", text(row(list, 0), R.id.food_sc_scs_list_tv_summary));
+        row(list, 0).performClick();
+        Activity open = next(list, SC_CPSCRecordActivity.class);
+        TestBackend.await(() -> text(open, R.id.food_sc_edt_1).equals("番茄酱"));
+        assertEquals("L0501", text(open, R.id.food_sc_edt_5));
+        type(open, R.id.food_sc_edt_6, "120");
+        click(open, R.id.food_sc_btn_add);
+        awaitToast("修改成功");
+        assertEquals("批号:L0501  数量:120", text(search(list, "6901000000011"), R.id.food_sc_scs_list_tv_summary));
+        assertEquals(120, post("me/meProduct/list.do", "barcode", "6901000000011").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
+    }
+
+    /** 原料进货: added with the quality-report check, a supplier and a photo; then edited. */
+    @Test
+    public void rawMaterialPurchase() throws Exception {
+        SC_YLJHListActivity list = home(SC_YLJHListActivity.class);
+        post("me/enter/GetSaveSupplier.do", "mertype", "2", "entname", "滇中面粉厂", "regno", "GHS-B01");
+        post("me/meQualitylicinfo/save.do", "mdsename", "面粉", "barcode", "6902000000028", "lotnumber", "2024-05-01",
+                "licno", "ZJ-0501", "licexpiry", "2025-05-01", "lictype", "3");
+        click(list, R.id.common_title_bar_layout_right);
+        Activity add = next(list, SC_YLJHRecordActivity.class);
+        type(add, R.id.food_sc_edt_code, "6902000000028");
+        type(add, R.id.food_sc_edt_3, "2024-05-01");
+        click(add, R.id.food_sc_btn_check);
+        TestBackend.await(() -> text(add, R.id.food_sc_edt_9).equals("ZJ-0501"));
+        assertEquals("2025-05-01", text(add, R.id.food_sc_edt_10));
+        type(add, R.id.food_sc_edt_1, "面粉");
+        type(add, R.id.food_sc_edt_4, "50");
+        pickDate(add, R.id.food_sc_edt_2);
+        click(add, R.id.food_sc_edt_8);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.food_sc_sp_record_layout_list).getVisibility());
+        row(add, 0).performClick();
+        assertEquals("滇中面粉厂", text(add, R.id.food_sc_edt_8));
+        assertEquals(View.GONE, add.findViewById(R.id.food_sc_sp_record_layout_list).getVisibility());
+        pickPhoto(add);
+        click(add, R.id.food_sc_btn_add);
+        awaitToast("保存成功");
+
+        View row = search(list, "6902000000028");
+        assertEquals("面粉", text(row, R.id.food_sc_scs_list_tv_title));
+        row.performClick();
+        Activity edit = next(list, SC_YLJHRecordUpdateActivity.class);
+        TestBackend.await(() -> text(edit, R.id.food_sc_edt_1).equals("面粉"));
+        assertEquals("滇中面粉厂", text(edit, R.id.food_sc_edt_8));
+        assertEquals("2025-05-01", text(edit, R.id.food_sc_edt_10));
+        type(edit, R.id.food_sc_edt_4, "60");
+        click(edit, R.id.food_sc_btn_add);
+        awaitToast("修改成功");
+        assertEquals("数量:60", text(search(list, "6902000000028"), R.id.food_sc_scs_list_tv_summary));
+    }
+
+    /** 质检报告: added with a photo, listed, opened and changed. */
+    @Test
+    public void qualityReport() throws Exception {
+        SC_SPZJBGListActivity list = home(SC_SPZJBGListActivity.class);
+        click(list, R.id.common_title_bar_layout_right);
+        Activity add = next(list, SC_SPZJBGRecordActivity.class);
+        type(add, R.id.food_sc_edt_code, "6903000000035");
+        type(add, R.id.food_sc_edt_1, "米线");
+        String lot = pickDate(add, R.id.food_sc_edt_2);
+        type(add, R.id.food_sc_edt_3, "出厂检验报告");
+        type(add, R.id.food_sc_edt_4, "BG-001");
+        pickDate(add, R.id.food_sc_edt_5);
+        pickPhoto(add);
+        click(add, R.id.food_sc_btn_add);
+        awaitToast("保存成功");
+
+        View row = search(list, "6903000000035");
+        assertEquals("米线", text(row, R.id.food_sc_scs_list_tv_title));
+        assertEquals("编号:BG-001", text(row, R.id.food_sc_scs_list_tv_summary));
+        row.performClick();
+        Activity open = next(list, SC_SPZJBGRecordActivity.class);
+        TestBackend.await(() -> text(open, R.id.food_sc_edt_4).equals("BG-001"));
+        assertEquals(lot, text(open, R.id.food_sc_edt_2));
+        type(open, R.id.food_sc_edt_4, "BG-002");
+        click(open, R.id.food_sc_btn_add);
+        awaitToast("修改成功");
+        JSONObject report = post("me/meQualitylicinfo/queryByBarAndLot.do", "barcode", "6903000000035", "lotnumber", lot);
+        assertEquals("BG-002", report.getJSONObject("listObject").getString("licno"));
+        assertTrue(report.getJSONObject("listObject").getString("picpath").contains("/upload/"));
+    }
+
+    /** 产品销货详情: the page's bridge fetches the bill and hands it to bindData. */
+    @Test
+    public void salesBillDetail() throws Exception {
+        home(SC_CPSCListActivity.class);
+        post("me/meProPurchaseAct/save.do", "mdsename", "酱油", "barcode", "6904000000042", "lotnumber", "L1", "quan", "20");
+        JSONObject bill = post("me/meProSaleAct/submitBillno.do", "billno", "B-DETAIL-1", "supplyenter", "昆明分销部", "totalprice", "30",
+                "orgdata", "[{\"mdsename\":\"酱油\",\"barcode\":\"6904000000042\",\"lotnumber\":\"L1\",\"quan\":\"3\",\"price\":\"10\",\"totalprice\":\"30\"}]");
+        String id = bill.getJSONObject("listObject").get("id") + "";
+        Activity detail = Robolectric.buildActivity(SC_CPXHDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SC_CPXHDetailActivity.class).putExtra("billno", "B-DETAIL-1").putExtra("id", id)).setup().get();
+        WebView web = detail.findViewById(R.id.food_sc_webview);
+        assertEquals("file:///android_asset/sc_cpxh_detail.html", shadowOf(web).getLastLoadedUrl());
+        ((JavaScriptCPXHDetailManage) shadowOf(web).getJavascriptInterface("cpxh")).getCPXHDetail();
+        TestBackend.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:bindData("));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("B-DETAIL-1") && url.contains("昆明分销部") && url.contains("酱油"));
+    }
+}
