@@ -60,7 +60,7 @@ final class Scb {
 
     /** The screen from started next, started with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(settle(from)).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return settle(Robolectric.buildActivity(cls, intent).setup().get());
