@@ -1,0 +1,47 @@
+package cn.mellavan.ltbiz.app.common.entity;
+
+import java.util.List;
+
+/**
+ * Purchase lots (ce/pur/GetPurchase.do): the purchase list and the stock picker of a sale.
+ */
+public class LT_SPKCEntity extends BaseEntity {
+
+    private List<ListObjectBean> listObject;
+
+    public List<ListObjectBean> getListObject() { return listObject; }
+    public void setListObject(List<ListObjectBean> listObject) { this.listObject = listObject; }
+
+    public static class ListObjectBean {
+        private int id;
+        private String mdsename;
+        private String barcode;
+        private String typespf;
+        private String quan;
+        /** production date, sent as lotnumber */
+        private String lotnumber;
+        private String savedate;
+        /** display name of the unit (an SP_UNIT dname) */
+        private String unitname;
+        private String supplyenter;
+
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
+        public String getMdsename() { return mdsename; }
+        public void setMdsename(String mdsename) { this.mdsename = mdsename; }
+        public String getBarcode() { return barcode; }
+        public void setBarcode(String barcode) { this.barcode = barcode; }
+        public String getTypespf() { return typespf; }
+        public void setTypespf(String typespf) { this.typespf = typespf; }
+        public String getQuan() { return quan; }
+        public void setQuan(String quan) { this.quan = quan; }
+        public String getLotnumber() { return lotnumber; }
+        public void setLotnumber(String lotnumber) { this.lotnumber = lotnumber; }
+        public String getSavedate() { return savedate; }
+        public void setSavedate(String savedate) { this.savedate = savedate; }
+        public String getUnitname() { return unitname; }
+        public void setUnitname(String unitname) { this.unitname = unitname; }
+        public String getSupplyenter() { return supplyenter; }
+        public void setSupplyenter(String supplyenter) { this.supplyenter = supplyenter; }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.mellavan.ltbiz.app.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.mellavan.common.util.RecyclerItemClickImp;
+import cn.mellavan.ltbiz.app.common.entity.LT_SCSListEntity;
+import cn.mellavan.scbiz.app.ui.R;
+
+import java.util.List;
+
+/**
+ * Producer picker of the goods screens: a tap puts the producer into food_sc_scs_record_edt_9
+ * (text entname, tag id), closes the list overlay and hands the position to the screen, which
+ * loads the producer's licences.
+ */
+public class LT_SP_SCSListAdapter extends LT_SCSListAdapter {
+
+    private RecyclerItemClickImp recyclerItemClickImp;
+
+    public LT_SP_SCSListAdapter(Activity activity, Context ctx, List<LT_SCSListEntity.ListObjectBean> list, RecyclerItemClickImp recyclerItemClickImp) {
+        super(activity, ctx, list, null);
+        this.recyclerItemClickImp = recyclerItemClickImp;
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        TextView producer = (TextView) activity.findViewById(R.id.food_sc_scs_record_edt_9);
+        producer.setText(list.get(position).getEntname());
+        producer.setTag(list.get(position).getId());
+        activity.findViewById(R.id.food_sc_sp_record_layout_list).setVisibility(View.GONE);
+        recyclerItemClickImp.RecyclerItemOnClick(position);
+    }
+}
