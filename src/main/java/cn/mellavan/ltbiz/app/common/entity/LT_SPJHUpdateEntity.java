@@ -52,7 +52,6 @@ public class LT_SPJHUpdateEntity extends BaseEntity {
     public static class CeQualitylicinfoBean {
         private String id;
         private String lictype;
-        private String barcode;
         private String licno;
         private String licexpiry;
         private String picpath;
@@ -61,8 +60,6 @@ public class LT_SPJHUpdateEntity extends BaseEntity {
         public void setId(String id) { this.id = id; }
         public String getLictype() { return lictype; }
         public void setLictype(String lictype) { this.lictype = lictype; }
-        public String getBarcode() { return barcode; }
-        public void setBarcode(String barcode) { this.barcode = barcode; }
         public String getLicno() { return licno; }
         public void setLicno(String licno) { this.licno = licno; }
         public String getLicexpiry() { return licexpiry; }

@@ -360,12 +360,12 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
 
         for (int i = 0; i < SCSListEntity.getListObject().size(); i++) {
             if (SCSListEntity.getListObject().get(i).getId() == spDetailEntity.getListObject().getLicid()) {
-                food_sc_scs_record_edt_9.setText(scsRecordEntity.getData().get(i).getLicname());
+                food_sc_scs_record_edt_9.setText(SCSListEntity.getListObject().get(i).getEntname());
                 food_sc_scs_record_edt_9.setTag(spDetailEntity.getListObject().getLicid());
             }
         }
         food_sc_scs_record_edt_9.setText(spDetailEntity.getListObject().getProenter());
-        food_sc_scs_record_edt_9.setTag(spDetailEntity.getListObject().getId());
+        food_sc_scs_record_edt_9.setTag(spDetailEntity.getListObject().getLicid());
         food_sc_scs_record_edt_4.setText(spDetailEntity.getListObject().getSavedate());
         food_sc_scs_record_edt_5.setText(spDetailEntity.getListObject().getBrand());
         food_sc_scs_record_edt_7.setText(spDetailEntity.getListObject().getPurchaseprice());

@@ -146,10 +146,10 @@ public class LT_SPJHUpdateActivity extends CustomActivity {
     //绑定view
     private void  bindView(){
         if(spjhUpdateEntity.getCeQualitylicinfo().getLictype().equals("3")){
-            food_sc_edt_9.setText(spjhUpdateEntity.getCeQualitylicinfo().getBarcode());
+            food_sc_edt_9.setText(spjhUpdateEntity.getCeQualitylicinfo().getLicno());
             food_sc_edt_10.setText(spjhUpdateEntity.getCeQualitylicinfo().getLicexpiry());
             x.image().bind(food_sc_img, spjhUpdateEntity.getCeQualitylicinfo().getPicpath());
-            imgYYZZ = StringTool.updatePicPath(spjhUpdateEntity.getCeQualitylicinfo().getPicpath());
+            buspicpath = StringTool.updatePicPath(spjhUpdateEntity.getCeQualitylicinfo().getPicpath());
         }
         food_sc_edt_code.setText(spjhUpdateEntity.getListObject().getBarcode());
         food_sc_edt_1.setText(spjhUpdateEntity.getListObject().getMdsename());
