@@ -369,6 +369,17 @@ public class Backend {
         return r;
     }
 
+    /** The display name of a dictionary value (the value itself when the dictionary lacks it). */
+    private String dname(String dtype, String dvalue) {
+        try {
+            for (String line : Files.readAllLines(new File(dataDir, "dict.txt").toPath(), U8)) {
+                String[] s = line.split("\\|");
+                if (s.length == 3 && s[0].trim().equals(dtype) && s[2].trim().equals(dvalue)) return s[1].trim();
+            }
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        return dvalue;
+    }
+
     // ---------------------------------------------------------------- record store
 
     private Object list(String kind, Map<String, String> p, String host, boolean inStock) {
@@ -525,12 +536,17 @@ public class Backend {
                     if (r.g("proenter").isEmpty()) v.put("proenter", pe.g("entname"));
                 }
                 v.put("licid", intOr(r.g("proenterid"), 0));
+                double stock = 0;
+                for (Map.Entry<Integer, Double> e : remaining("pur." + r.ns()).entrySet())
+                    if (store.get(e.getKey()).g("barcode").equals(r.g("barcode"))) stock += e.getValue();
+                v.put("innum", fmt(stock));
                 v.put("iscomplete", complete(r) ? "Y" : "N");
                 break;
             case "pur": case "prod":
                 double left = remaining(r.kind).getOrDefault(r.id, 0.0);
                 v.put("innum", fmt(left));
                 v.put("handledate", r.g("regdate"));
+                v.put("unitname", dname("SP_UNIT", r.g("unit")));
                 if (r.g("issale").isEmpty() && fam.equals("pur")) v.put("issale", dbl(r.g("quan")) - left > 1e-9 ? "Y" : "N");
                 if (r.g("supplyregno").isEmpty() && !r.g("supplyenter").isEmpty())
                     for (Rec o : store.values()) if (o.kind.startsWith("enter." + r.ns() + ".") && o.g("entname").equals(r.g("supplyenter"))) v.put("supplyregno", o.g("regno"));

@@ -37,8 +37,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Goods-stock picker of a sale: the purchased lots, filtered by the barcode given as "code". A tap
- * broadcasts "cn.mellavan.scbiz.common" with the String[] "result" {id, name, production date,
+ * Goods-stock picker of a sale: the purchased lots still in stock, filtered by the barcode given
+ * as "code". A tap broadcasts "cn.mellavan.scbiz.common" with the String[] "result" {id, name, production date,
  * shelf life, barcode, unit name, JSON array of the sale line} and closes the picker.
  */
 public class SPToolsListActivity extends CustomActivity {
@@ -104,7 +104,7 @@ public class SPToolsListActivity extends CustomActivity {
 
     private void loadData(final int toPage) {
         isLoading = true;
-        String url = "http://www.foodservice.example/billyex-yn-sh/api/v1/ce/pur/GetPurchase.do";
+        String url = "http://www.foodservice.example/billyex-yn-sh/api/v1/ce/stock/list.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("rows", "10");
         params.addBodyParameter("page", toPage + "");

@@ -1,5 +1,7 @@
 package cn.mellavan.ltbiz.app.common.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Purchase detail (ce/purchaseact/detail.do): the purchase and its quality licence.
  */
@@ -17,7 +19,8 @@ public class LT_SPJHUpdateEntity extends BaseEntity {
         private String barcode;
         private String mdsename;
         private String regdate;
-        /** production date (the lotnumber) */
+        /** the production date, which the purchase stores as its lotnumber */
+        @SerializedName("lotnumber")
         private String createtime;
         private String quan;
         private String savedate;

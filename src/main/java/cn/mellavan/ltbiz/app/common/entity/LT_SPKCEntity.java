@@ -3,7 +3,8 @@ package cn.mellavan.ltbiz.app.common.entity;
 import java.util.List;
 
 /**
- * Purchase lots (ce/pur/GetPurchase.do): the purchase list and the stock picker of a sale.
+ * Purchase lots: the purchase list (ce/pur/GetPurchase.do) and the stock picker of a sale
+ * (ce/stock/list.do, the lots still in stock).
  */
 public class LT_SPKCEntity extends BaseEntity {
 
@@ -18,6 +19,8 @@ public class LT_SPKCEntity extends BaseEntity {
         private String barcode;
         private String typespf;
         private String quan;
+        /** quantity left in stock */
+        private String innum;
         /** production date, sent as lotnumber */
         private String lotnumber;
         private String savedate;
@@ -35,6 +38,8 @@ public class LT_SPKCEntity extends BaseEntity {
         public void setTypespf(String typespf) { this.typespf = typespf; }
         public String getQuan() { return quan; }
         public void setQuan(String quan) { this.quan = quan; }
+        public String getInnum() { return innum; }
+        public void setInnum(String innum) { this.innum = innum; }
         public String getLotnumber() { return lotnumber; }
         public void setLotnumber(String lotnumber) { this.lotnumber = lotnumber; }
         public String getSavedate() { return savedate; }

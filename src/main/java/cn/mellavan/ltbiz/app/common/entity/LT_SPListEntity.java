@@ -20,7 +20,7 @@ public class LT_SPListEntity extends BaseEntity {
         private String savedate;
         private String createtime;
         /** quantity in stock: purchased less sold */
-        private String stock;
+        private String innum;
 
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }
@@ -34,7 +34,7 @@ public class LT_SPListEntity extends BaseEntity {
         public void setSavedate(String savedate) { this.savedate = savedate; }
         public String getCreatetime() { return createtime; }
         public void setCreatetime(String createtime) { this.createtime = createtime; }
-        public String getStock() { return stock; }
-        public void setStock(String stock) { this.stock = stock; }
+        public String getInnum() { return innum; }
+        public void setInnum(String innum) { this.innum = innum; }
     }
 }

@@ -46,7 +46,7 @@ public class LT_SPJHListAdapter extends RecyclerView.Adapter<LT_SCSListAdapter.N
     public void onBindViewHolder(LT_SCSListAdapter.NormalViewHolder hd, int position) {
         LT_SPKCEntity.ListObjectBean entity = list.get(position);
         hd.food_sc_scs_list_tv_title.setText(entity.getMdsename());
-        hd.food_sc_scs_list_tv_summary.setText("规格:" + entity.getTypespf() + "　数量:" + entity.getQuan());
+        hd.food_sc_scs_list_tv_summary.setText("规格:" + entity.getTypespf() + "　数量:" + entity.getQuan() + "　库存:" + entity.getInnum());
         hd.food_sc_scs_list_tv_id.setText(entity.getBarcode());
         hd.food_sc_scs_list_tv_time.setText("生产日期:" + entity.getLotnumber());
         hd.food_sc_scs_list_tv_iscomplete.setText(entity.getSupplyenter());

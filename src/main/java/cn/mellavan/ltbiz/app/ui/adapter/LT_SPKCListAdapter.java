@@ -40,7 +40,7 @@ public class LT_SPKCListAdapter extends RecyclerView.Adapter<LT_SPKCListAdapter.
     public void onBindViewHolder(NormalViewHolder hd, int position) {
         LT_SPListEntity.ListObjectBean entity = list.get(position);
         hd.food_sc_home_kc_list_tv_title.setText(entity.getMdsename());
-        hd.food_sc_home_kc_list_tv_num.setText("库存:" + entity.getStock());
+        hd.food_sc_home_kc_list_tv_num.setText("库存:" + entity.getInnum());
         hd.food_sc_home_kc_list_tv_summary.setText("规格:" + entity.getTypespf() + "　保质期:" + entity.getSavedate());
         hd.food_sc_home_kc_list_tv_id.setText(entity.getBarcode());
         hd.food_sc_home_kc_list_tv_time.setText(entity.getCreatetime());
