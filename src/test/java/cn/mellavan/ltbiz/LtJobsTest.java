@@ -1,11 +1,9 @@
 package cn.mellavan.ltbiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import cn.mellavan.TestBackend;
 import cn.mellavan.common.activity.CaptureActivity;
+import cn.mellavan.common.tools.SPToolsListActivity;
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.ltbiz.app.ui.activity.LT_HomeActivity;
 import cn.mellavan.ltbiz.app.ui.activity.LT_LoginActivity;
@@ -31,14 +30,19 @@ import cn.mellavan.ltbiz.app.ui.info.LT_SPRecordActivity;
 import cn.mellavan.ltbiz.app.ui.info.LT_SPRecordUpdateActivity;
 import cn.mellavan.ltbiz.app.ui.info.LT_WSDHListActivity;
 import cn.mellavan.ltbiz.app.ui.info.LT_WSDHRecordActivity;
+import cn.mellavan.ltbiz.app.ui.jxh.LT_JHListActivity;
+import cn.mellavan.ltbiz.app.ui.jxh.LT_SPJHActivity;
+import cn.mellavan.ltbiz.app.ui.jxh.LT_SPJHUpdateActivity;
+import cn.mellavan.ltbiz.app.ui.jxh.LT_SPXHActivity;
 import cn.mellavan.scbiz.app.ui.R;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,15 +51,23 @@ import org.robolectric.shadows.ShadowToast;
 public class LtJobsTest extends LtScreens {
 
     @Test
-    public void startOpensLoginAndChecksForUpdateSilently() {
+    public void startOpensLoginWhoseUpdateCheckOffersANewerVersion() throws Exception {
         LT_WelcomeActivity welcome = Robolectric.buildActivity(LT_WelcomeActivity.class).setup().get();
         await(welcome::isFinishing);
-        LT_LoginActivity login = next(welcome);
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("0.738", SystemUtils.getSharedPreferences(app, "appversion"));
-        assertEquals("13800000000", text(login, R.id.food_sc_login_edt_name));
-        await(() -> false || true);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("0.738", SystemUtils.getSharedPreferences(welcome, "appversion"));
+        File data = java.nio.file.Files.createTempDirectory("lt").toFile();
+        java.nio.file.Files.write(new File(data, "versions.properties").toPath(), "LT.version=9.1\nLT.msg=新版\nLT.file=LT.apk\n".getBytes("UTF-8"));
+        TestBackend.Server newer = TestBackend.start(data);
+        try {
+            TestBackend.proxy(newer);
+            LT_LoginActivity login = next(welcome);
+            assertEquals("13800000000", text(login, R.id.food_sc_login_edt_name));
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("新版"));
+        } finally {
+            newer.stop();
+            TestBackend.start();
+        }
     }
 
     @Test
@@ -127,7 +139,7 @@ public class LtJobsTest extends LtScreens {
         assertEquals(CaptureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         list.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", regno));
         RecyclerView rows = awaitRows(list, name);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        await(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("证照完整", row(rows, 0, R.id.food_sc_scs_list_tv_iscomplete));
         clickRow(rows, 0);
         LT_SCSRecordUpdateActivity edit = next(list);
@@ -243,5 +255,95 @@ public class LtJobsTest extends LtScreens {
         awaitToast("保存成功");
         assertTrue(add.isFinishing());
         awaitRows(list, "大米" + RUN);
+    }
+
+    @Test
+    public void purchaseCheckedWithReportAndSupplierThenListedAndEdited() throws Exception {
+        String goods = "牛奶" + RUN, barcode = "691" + RUN, supplier = "乳业" + RUN;
+        post("ce/food/GetSaveCefoodinfo.do", "mdsename", goods, "barcode", barcode, "unit", "2");
+        post("ce/enter/GetSaveSupplier.do", "entname", supplier, "fzr", "乙", "regno", "22" + RUN);
+        post("ce/qualitylic/save.do", "barcode", barcode, "lotnumber", TODAY, "licno", "ZJ-" + RUN, "licexpiry", "2030-06-30");
+        LT_SPJHActivity add = entry(1, R.id.food_lt_jxh_function_2);
+        await(() -> add.findViewById(R.id.food_sc_edt_8).hasOnClickListeners());
+        add.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", barcode));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(barcode, text(add, R.id.food_sc_edt_code));
+        pickDate(add, R.id.food_sc_edt_3);
+        pickDate(add, R.id.food_sc_edt_2);
+        click(add, R.id.food_sc_btn_check);
+        await(() -> ("ZJ-" + RUN).equals(text(add, R.id.food_sc_edt_9)));
+        assertEquals(goods, text(add, R.id.food_sc_edt_1));
+        type(add, R.id.food_sc_edt_4, "10");
+        click(add, R.id.food_sc_edt_8);
+        RecyclerView suppliers = add.findViewById(R.id.app_common_list);
+        clickRow(suppliers, indexOf(suppliers, supplier));
+        assertEquals(supplier, text(add, R.id.food_sc_edt_8));
+        pickPhoto(add, add.findViewById(R.id.food_sc_layout_img));
+        click(add, R.id.food_sc_btn_add);
+        awaitToast("保存成功");
+
+        LT_JHListActivity list = entry(1, R.id.food_lt_jxh_function_1);
+        pickDate(list, R.id.food_sc_jh_tv_start_time);
+        pickDate(list, R.id.food_sc_jh_tv_end_time);
+        type(list, R.id.food_sc_jh_edt_code, barcode);
+        click(list, R.id.food_img_icon_search);
+        RecyclerView rows = awaitRows(list, goods);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        clickRow(rows, 0);
+        LT_SPJHUpdateActivity edit = next(list);
+        await(() -> goods.equals(text(edit, R.id.food_sc_edt_1)));
+        assertEquals(TODAY, text(edit, R.id.food_sc_edt_3));
+        assertEquals("ZJ-" + RUN, text(edit, R.id.food_sc_edt_9));
+        type(edit, R.id.food_sc_edt_4, "12");
+        click(edit, R.id.food_sc_btn_add);
+        awaitToast("修改成功");
+        JSONObject saved = post("ce/purchaseact/detail.do", "id", edit.getIntent().getStringExtra("id"));
+        assertEquals(12, saved.getJSONObject("listObject").getInt("quan"));
+        assertEquals(TODAY, saved.getJSONObject("listObject").getString("lotnumber"));
+        assertTrue(saved.getJSONObject("ceQualitylicinfo").getString("picpath").contains("/upload/"));
+    }
+
+    @Test
+    public void saleBillOfStockGoodsToDistributorSubmitted() throws Exception {
+        String goods = "酱油" + RUN, barcode = "692" + RUN, distributor = "超市" + RUN;
+        post("ce/purchaseact/save.do", "mdsename", goods, "barcode", barcode, "lotnumber", "2024-01-01", "unit", "4", "quan", "10", "savedate", "18个月");
+        post("ce/enter/GetSaveDisinft.do", "entname", distributor, "suptype", "3", "regno", "33" + RUN);
+        LT_SPXHActivity sale = entry(1, R.id.food_lt_jxh_function_3);
+        await(() -> text(sale, R.id.food_sc_tv_billno).length() > 4 && sale.findViewById(R.id.food_sc_edt_9).hasOnClickListeners()
+                && sale.findViewById(R.id.food_sc_edt_5).hasOnClickListeners());
+        click(sale, R.id.food_sc_edt_code);
+        SPToolsListActivity picker = next(sale);
+        assertEquals("商品库存列表", text(picker, R.id.ccwb_common_title_bar_tv_title));
+        RecyclerView lots = awaitRows(picker, null);
+        clickRow(lots, indexOf(lots, goods));
+        assertTrue(picker.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(goods, text(sale, R.id.food_sc_edt_1));
+        assertEquals("2024-01-01", text(sale, R.id.food_sc_edt_3));
+        assertEquals("瓶", text(sale, R.id.food_sc_edt_5));
+        type(sale, R.id.food_sc_edt_7, "2.5");
+        type(sale, R.id.food_sc_edt_6, "4");
+        click(sale, R.id.food_sc_btn_add);
+        ViewGroup lines = sale.findViewById(R.id.food_sc_spxh_list_layout);
+        assertEquals("10.0", ((TextView) lines.getChildAt(0).findViewById(R.id.food_sc_spxh_list_tv_3)).getText().toString());
+        click(sale, R.id.food_sc_edt_9);
+        RecyclerView distributors = sale.findViewById(R.id.app_common_list);
+        clickRow(distributors, indexOf(distributors, distributor));
+        click(sale, R.id.food_sc_btn_submit);
+        awaitToast("保存成功");
+        JSONObject left = post("ce/stock/list.do", "barcode", barcode).getJSONArray("listObject").getJSONObject(0);
+        assertEquals(6, left.getInt("innum"));
+    }
+
+    @Test
+    public void stockTabListsGoodsWithTheirStock() throws Exception {
+        String goods = "食醋" + RUN, barcode = "693" + RUN;
+        post("ce/food/GetSaveCefoodinfo.do", "mdsename", goods, "barcode", barcode, "savedate", "24个月");
+        post("ce/purchaseact/save.do", "mdsename", goods, "barcode", barcode, "lotnumber", "2024-02-02", "quan", "7");
+        LT_HomeActivity home = home(2);
+        RecyclerView stock = home.findViewById(R.id.app_common_list);
+        await(() -> stock.getAdapter() != null && indexOf(stock, goods) >= 0);
+        assertEquals("库存:7", row(stock, indexOf(stock, goods), R.id.food_sc_home_kc_list_tv_num));
+        assertEquals(barcode, row(stock, indexOf(stock, goods), R.id.food_sc_home_kc_list_tv_id));
     }
 }

@@ -18,13 +18,13 @@ import java.util.List;
 
 /**
  * Producer rows; a tap opens the producer's edit screen with its "id". The supplier and distributor
- * lists and the producer picker reuse the rows with another tap.
+ * lists reuse the rows with their own edit screen.
  */
 public class LT_SCSListAdapter extends RecyclerView.Adapter<LT_SCSListAdapter.NormalViewHolder> {
 
-    protected Activity activity;
+    private Activity activity;
     private LayoutInflater mInflater;
-    protected List<LT_SCSListEntity.ListObjectBean> list;
+    private List<LT_SCSListEntity.ListObjectBean> list;
     private Class<?> target;
 
     public LT_SCSListAdapter(Activity activity, Context ctx, List<LT_SCSListEntity.ListObjectBean> list) {
@@ -60,16 +60,12 @@ public class LT_SCSListAdapter extends RecyclerView.Adapter<LT_SCSListAdapter.No
         return list.size();
     }
 
-    protected void onItemClick(int position) {
-        Intent intent = new Intent(activity, target);
-        intent.putExtra("id", list.get(position).getId() + "");
-        activity.startActivity(intent);
-    }
-
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            onItemClick(Integer.parseInt(view.getTag().toString()));
+            Intent intent = new Intent(activity, target);
+            intent.putExtra("id", list.get(Integer.parseInt(view.getTag().toString())).getId() + "");
+            activity.startActivity(intent);
         }
     };
 

@@ -12,25 +12,22 @@ import cn.mellavan.scbiz.app.ui.R;
 import java.util.List;
 
 /**
- * Producer picker of the goods screens: a tap puts the producer into food_sc_scs_record_edt_9
- * (text entname, tag id), closes the list overlay and hands the position to the screen, which
- * loads the producer's licences.
+ * Producer picker of the goods screens. Their callback only loads the producer's licences, so the
+ * pick itself is shown here: food_sc_scs_record_edt_9 gets the name, its tag the id (sent as
+ * proenterid), and the overlay list closes.
  */
-public class LT_SP_SCSListAdapter extends LT_SCSListAdapter {
-
-    private RecyclerItemClickImp recyclerItemClickImp;
+public class LT_SP_SCSListAdapter extends LT_SPJH_GHSListAdapter {
 
     public LT_SP_SCSListAdapter(Activity activity, Context ctx, List<LT_SCSListEntity.ListObjectBean> list, RecyclerItemClickImp recyclerItemClickImp) {
-        super(activity, ctx, list, null);
-        this.recyclerItemClickImp = recyclerItemClickImp;
+        super(activity, ctx, list, recyclerItemClickImp);
     }
 
     @Override
-    protected void onItemClick(int position) {
+    protected void onItemPicked(int position) {
         TextView producer = (TextView) activity.findViewById(R.id.food_sc_scs_record_edt_9);
         producer.setText(list.get(position).getEntname());
         producer.setTag(list.get(position).getId());
         activity.findViewById(R.id.food_sc_sp_record_layout_list).setVisibility(View.GONE);
-        recyclerItemClickImp.RecyclerItemOnClick(position);
+        super.onItemPicked(position);
     }
 }
