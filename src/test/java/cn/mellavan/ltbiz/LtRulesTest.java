@@ -103,4 +103,18 @@ public class LtRulesTest extends LtScreens {
         String line = "[{\"mdsename\":\"面粉\",\"barcode\":\"" + barcode + "\",\"lotnumber\":\"" + TODAY + "\",\"quan\":\"5\"}]";
         assertTrue(post("ce/sale/submitBillno.do", "billno", bill, "orgdata", line).getString("errMessage").startsWith("库存不足"));
     }
+    @Test
+    public void supplierFiledWithoutLicenceKeepsTheDefaultTypeOnEdit() throws Exception {
+        String name = "无证供商" + RUN;
+        post("ce/enter/GetSaveSupplier.do", "entname", name, "fzr", "丙", "regno", "44" + RUN);
+        Activity list = entry(0, R.id.food_lt_info_function_3);
+        type(list, R.id.food_sc_jh_edt_code, name);
+        click(list, R.id.food_img_icon_search);
+        clickRow(awaitRows(list, name), 0);
+        Activity edit = next(list);
+        await(() -> name.equals(text(edit, R.id.food_sc_scs_record_edt_1)));
+        assertEquals("食品经营许可证", text(edit, R.id.food_sc_scs_record_edt_other_type));
+        click(edit, R.id.food_sc_scs_record_btn_add);
+        awaitToast("修改成功");
+    }
 }

@@ -16,7 +16,6 @@ public class LT_SPDetailEntity extends BaseEntity {
     public void setData(List<DataBean> data) { this.data = data; }
 
     public static class ListObjectBean {
-        private int id;
         /** id of the producer (proenterid), compared with the producer list's ids */
         private int licid;
         private String mdsename;
@@ -31,8 +30,6 @@ public class LT_SPDetailEntity extends BaseEntity {
         private String proadd;
         private String barcode;
 
-        public int getId() { return id; }
-        public void setId(int id) { this.id = id; }
         public int getLicid() { return licid; }
         public void setLicid(int licid) { this.licid = licid; }
         public String getMdsename() { return mdsename; }
