@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.mellavan.TestBackend;
@@ -17,6 +18,9 @@ import cn.mellavan.scbiz.app.ui.R;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPSCListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPSCRecordActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPXHDetailActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_CPXHListActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_CPXHRecordActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_CPXHSPListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordUpdateActivity;
@@ -26,9 +30,7 @@ import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGRecordActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** One test per SC part-B job, through the screens as the home starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,21 +141,49 @@ public class ScbJobsTest {
         assertTrue(report.getJSONObject("listObject").getString("picpath").contains("/upload/"));
     }
 
-    /** 产品销货详情: the page's bridge fetches the bill and hands it to bindData. */
+    /** 产品销货: goods picked by scan from product stock, a line added, a distributor picked, submitted; listed and its page fetched. */
     @Test
-    public void salesBillDetail() throws Exception {
-        home(SC_CPSCListActivity.class);
-        post("me/meProPurchaseAct/save.do", "mdsename", "酱油", "barcode", "6904000000042", "lotnumber", "L1", "quan", "20");
-        JSONObject bill = post("me/meProSaleAct/submitBillno.do", "billno", "B-DETAIL-1", "supplyenter", "昆明分销部", "totalprice", "30",
-                "orgdata", "[{\"mdsename\":\"酱油\",\"barcode\":\"6904000000042\",\"lotnumber\":\"L1\",\"quan\":\"3\",\"price\":\"10\",\"totalprice\":\"30\"}]");
-        String id = bill.getJSONObject("listObject").get("id") + "";
-        Activity detail = Robolectric.buildActivity(SC_CPXHDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SC_CPXHDetailActivity.class).putExtra("billno", "B-DETAIL-1").putExtra("id", id)).setup().get();
+    public void salesBill() throws Exception {
+        SC_CPXHListActivity list = home(SC_CPXHListActivity.class);
+        post("me/meProPurchaseAct/save.do", "mdsename", "米粉", "barcode", "6905000000059", "lotnumber", "L7", "quan", "40", "unit", "1");
+        post("me/enter/GetSaveDisinft.do", "mertype", "2", "entname", "滇西分销部", "regno", "FXS-B01");
+        click(list, R.id.common_title_bar_layout_right);
+        Activity bill = next(list, SC_CPXHRecordActivity.class);
+        TestBackend.await(() -> text(bill, R.id.food_sc_tv_billno).length() > 4 && text(bill, R.id.food_sc_edt_5).length() > 0);
+        String billno = text(bill, R.id.food_sc_tv_billno).substring(4);
+        click(bill, R.id.app_common_img_qr);
+        next(bill, CaptureActivity.class);
+        bill.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", "6905000000059"));
+        Activity stock = next(bill, SC_CPXHSPListActivity.class);
+        assertEquals("米粉", text(row(stock, 0), R.id.food_sc_home_kc_list_tv_title));
+        row(stock, 0).performClick();
+        TestBackend.await(() -> text(bill, R.id.food_sc_edt_1).equals("米粉"));
+        assertTrue(stock.isFinishing());
+        assertEquals("6905000000059", text(bill, R.id.food_sc_edt_code));
+        type(bill, R.id.food_sc_edt_6, "5");
+        type(bill, R.id.food_sc_edt_7, "8");
+        pickDate(bill, R.id.food_sc_edt_2);
+        click(bill, R.id.food_sc_btn_add);
+        ViewGroup lines = bill.findViewById(R.id.food_sc_spxh_list_layout);
+        assertEquals("40.0", text(lines.getChildAt(0), R.id.food_sc_spxh_list_tv_3));
+        click(bill, R.id.food_sc_edt_9);
+        row(bill, 0).performClick();
+        assertEquals("滇西分销部", text(bill, R.id.food_sc_edt_9));
+        click(bill, R.id.food_sc_btn_submit);
+        awaitToast("保存成功");
+        assertTrue(bill.isFinishing());
+        assertEquals(35, post("me/meProduct/list.do", "barcode", "6905000000059").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
+
+        View row = search(list, "6905000000059");
+        assertEquals("滇西分销部", text(row, R.id.food_sc_scs_list_tv_title));
+        assertEquals("总价:40.0", text(row, R.id.food_sc_scs_list_tv_summary));
+        row.performClick();
+        Activity detail = next(list, SC_CPXHDetailActivity.class);
         WebView web = detail.findViewById(R.id.food_sc_webview);
         assertEquals("file:///android_asset/sc_cpxh_detail.html", shadowOf(web).getLastLoadedUrl());
         ((JavaScriptCPXHDetailManage) shadowOf(web).getJavascriptInterface("cpxh")).getCPXHDetail();
         TestBackend.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:bindData("));
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("B-DETAIL-1") && url.contains("昆明分销部") && url.contains("酱油"));
+        assertTrue(url, url.contains(billno) && url.contains("滇西分销部") && url.contains("米粉"));
     }
 }
