@@ -20,6 +20,7 @@ import cn.mellavan.common.util.IDCard;
 import cn.mellavan.common.util.ImageUtil;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
+import cn.mellavan.common.util.StringTool;
 import cn.mellavan.cybiz.app.common.entity.CY_CYRYUpdateEntity;
 import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.ltbiz.app.common.entity.ImageUploadEntity;
@@ -319,6 +320,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
         food_sc_edt_16.setText(spjhUpdateEntity.getEmployee().getJobno());//岗位号
         food_sc_edt_17.setText(spjhUpdateEntity.getEmployee().getEntrydate());//入职时间
         x.image().bind(food_sc_img, spjhUpdateEntity.getEmployee().getHealthpic());
+        buspicpath = StringTool.updatePicPath(spjhUpdateEntity.getEmployee().getHealthpic());
 
         for (int i = 0; i < unitEntity_RE_EMPLICEXP.getData().size(); i++) {
             if (unitEntity_RE_EMPLICEXP.getData().get(i).getDvalue().equals(spjhUpdateEntity.getEmployee().getLicey())) {

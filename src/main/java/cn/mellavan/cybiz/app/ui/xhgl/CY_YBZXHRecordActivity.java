@@ -29,6 +29,7 @@ import cn.mellavan.common.entity.C_SPUnitEntity;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
 import cn.mellavan.common.util.RecyclerItemClickImp;
+import cn.mellavan.cybiz.app.ui.kc.CY_YBZXHKCListActivity;
 import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.ltbiz.app.common.entity.LT_BillNoEntity;
 import cn.mellavan.ltbiz.app.common.entity.LT_SCSListEntity;
@@ -182,6 +183,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
 
         getBillNoData();
         getUnitData();
+        getFXSListData();
     }
 
     private void bindSCSListView(){
@@ -685,7 +687,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
         public void RecyclerItemOnClick(int index) {
             try{
                 food_sc_edt_9.setText(SCSListEntity.getListObject().get(index).getEntname());
-                food_sc_edt_9.setTag(index);
+                food_sc_edt_9.setTag(SCSListEntity.getListObject().get(index).getEntname());
                 food_sc_sp_record_layout_list.setVisibility(View.GONE);
             }catch (Exception e){
                 e.printStackTrace();
