@@ -112,7 +112,7 @@ public class CY_CJJRecordUpdateActivity extends CustomActivity {
         food_sc_edt_1.setTag(spjhUpdateEntity.getRemorncheck().getIdcard());
         food_sc_edt_2.setText(spjhUpdateEntity.getRemorncheck().getChkdate());
         for(int i=0;i<spUnitEntity.getData().size();i++){
-            if(spUnitEntity.getData().get(i).getDvalue().equals(spjhUpdateEntity.getRemorncheck().getChkitems())){
+            if(spUnitEntity.getData().get(i).getDname().equals(spjhUpdateEntity.getRemorncheck().getChkitems())){
                 food_sc_edt_3.setText(""+spUnitEntity.getData().get(i).getDname());
                 food_sc_edt_3.setTag(""+spUnitEntity.getData().get(i).getDvalue());
             }
