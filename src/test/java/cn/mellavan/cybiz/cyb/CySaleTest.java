@@ -17,7 +17,6 @@ import cn.mellavan.cybiz.app.ui.xhgl.CY_YBZXHListActivity;
 import cn.mellavan.cybiz.app.ui.xhgl.CY_YBZXHRecordActivity;
 import cn.mellavan.scbiz.app.ui.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
