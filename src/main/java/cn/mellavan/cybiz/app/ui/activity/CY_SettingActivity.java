@@ -79,7 +79,7 @@ public class CY_SettingActivity extends CustomActivity {
         @Override
         public void onClick(View v) {
             //更新程序
-            UpdataApk updataApk=new UpdataApk(CY_SettingActivity.this, SystemUtils.getSharedPreferences(CY_SettingActivity.this,"appversion"),0,"LT");
+            UpdataApk updataApk=new UpdataApk(CY_SettingActivity.this, SystemUtils.getSharedPreferences(CY_SettingActivity.this,"appversion"),0,"CY");
             updataApk.update();
         }
     };

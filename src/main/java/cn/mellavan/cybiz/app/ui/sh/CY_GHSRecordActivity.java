@@ -625,6 +625,7 @@ public class CY_GHSRecordActivity extends CustomActivity {
         params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
         params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
         params.addBodyParameter("suptype", mertype);
+        params.addBodyParameter("entname", food_sc_scs_record_gr_edt_1.getText().toString());
         params.addBodyParameter("fzr", food_sc_scs_record_gr_edt_1.getText().toString());
         params.addBodyParameter("regno", food_sc_scs_record_gr_edt_3.getText().toString());
         params.addBodyParameter("phone", food_sc_scs_record_gr_edt_5.getText().toString());

@@ -381,6 +381,8 @@ public class CY_SPYLRecordActivity extends CustomActivity {
         food_sc_scs_sp_img_pic_2.setTag("2");
         food_sc_scs_sp_img_pic_3.setTag("3");
         food_sc_scs_sp_img_pic_4.setTag("4");
+        for (View v : new View[]{food_sc_scs_sp_tv_time_1, food_sc_scs_sp_tv_time_2, food_sc_scs_sp_tv_time_3, food_sc_scs_sp_tv_time_4}) v.setOnClickListener(showTimeClickListener);
+        for (View v : new View[]{food_sc_scs_sp_img_pic_1, food_sc_scs_sp_img_pic_2, food_sc_scs_sp_img_pic_3, food_sc_scs_sp_img_pic_4}) v.setOnClickListener(choserImgClickListener);
 
         food_sc_common_pic_upload_layout_title_1.setEnabled(false);
         food_sc_common_pic_upload_layout_title_2.setEnabled(false);
@@ -1131,6 +1133,9 @@ public class CY_SPYLRecordActivity extends CustomActivity {
     private RecyclerItemClickImp recyclerItemClickImp = new RecyclerItemClickImp() {
         @Override
         public void RecyclerItemOnClick(int index) {
+            food_sc_scs_record_edt_9.setText(SCSListEntity.getListObject().get(index).getEntname());
+            food_sc_scs_record_edt_9.setTag(SCSListEntity.getListObject().get(index).getId() + "");
+            food_sc_sp_record_layout_list.setVisibility(View.GONE);
             getSCSData(SCSListEntity.getListObject().get(index).getId() + "");
         }
     };
