@@ -1278,7 +1278,7 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 	 */
 	private void getSCSData(String scsid) {
 			setProgressDialog();
-			String url="http://www.foodrecord.example/billyex-yn-sh/api/v1/re/enter/getReEnterlDetial.do";
+			String url="http://www.foodrecord.example/billyex-yn-sh/api/v1/ce/enter/getCeEnterlDetial.do";
 			RequestParams params=new RequestParams(url);
 			params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
 			params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
