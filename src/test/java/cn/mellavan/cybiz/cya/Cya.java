@@ -21,6 +21,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the CY part-A tests take through the screens, against the in-process backend. */
@@ -40,6 +42,10 @@ final class Cya {
     static <T extends Activity> T home(Class<T> cls) {
         TestBackend.start();
         TestBackend.login(RuntimeEnvironment.getApplication(), "CY");
+        return start(cls);
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
@@ -66,10 +72,14 @@ final class Cya {
 
     /** Taps a date field and confirms today's date in the picker. */
     static String pickDate(Activity a, int id) {
-        click(a, id);
+        return pickDate((TextView) a.findViewById(id));
+    }
+
+    static String pickDate(TextView field) {
+        field.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), "确定").performClick();
-        return text(a, id);
+        return field.getText().toString();
     }
 
     /** Taps item index of the latest list dialog. */
@@ -107,6 +117,7 @@ final class Cya {
         RecyclerView.Adapter<?> old = list.getAdapter();
         type(a, R.id.food_sc_jh_edt_code, code);
         click(a, R.id.food_img_icon_search);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> list.getAdapter() != old && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
