@@ -12,15 +12,22 @@ import cn.mellavan.cybiz.app.ui.activity.CY_SettingActivity;
 import cn.mellavan.scbiz.app.ui.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings, opened from the home's title bar: user and version, clear cache, update check, log out. */
+/** Settings, opened from the home's title bar: user and version, clear cache, the CY build's update check, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class CyaSettingTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void settings() throws Exception {
@@ -40,8 +47,17 @@ public class CyaSettingTest {
         assertFalse(cached.exists());
         assertFalse(new File(setting.getCacheDir(), "page.tmp").exists());
 
-        click(setting, R.id.food_setting_layout_function_6);
-        awaitToast("程序已经是最新版本了");
+        File data = tmp.newFolder();
+        Files.write(new File(data, "versions.properties").toPath(), "LT.version=9.0\nCY.version=0.738\n".getBytes(StandardCharsets.UTF_8));
+        TestBackend.Server versions = TestBackend.start(data);
+        try {
+            TestBackend.proxy(versions);
+            click(setting, R.id.food_setting_layout_function_6);
+            awaitToast("程序已经是最新版本了");
+        } finally {
+            versions.stop();
+            TestBackend.start();
+        }
 
         click(setting, R.id.food_setting_layout_function_7);
         next(setting, CY_LoginActivity.class);
