@@ -117,16 +117,14 @@ public class CySaleTest {
         CY_WSDHRecordActivity add = Cyb.next(list, CY_WSDHRecordActivity.class);
         Cyb.click(add, R.id.food_sc_btn_add);
         Cyb.awaitToast("请输入商品名称");
-        Cyb.type(add, R.id.food_sc_edt_1, "大米");
+        Cyb.type(add, R.id.food_sc_edt_1, "东北粳米");
         Cyb.type(add, R.id.food_sc_edt_2, "20");
         Cyb.type(add, R.id.food_sc_edt_3, "粮油公司");
         Cyb.click(add, R.id.food_sc_btn_add);
         Cyb.awaitToast("保存成功");
         assertTrue(add.isFinishing());
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.app_common_list);
-        TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertEquals("大米", Cyb.text(rows.getChildAt(0), R.id.food_sc_scs_list_tv_title));
+        // no pull: the order screen's broadcast reloads the list
+        TestBackend.await(() -> rows.getAdapter() != null && Cyb.shows(rows, "东北粳米"));
     }
 }

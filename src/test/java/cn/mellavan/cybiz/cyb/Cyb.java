@@ -154,7 +154,8 @@ final class Cyb {
         return list;
     }
 
-    private static boolean shows(RecyclerView list, String code) {
+    /** Lays list out; true when its first row shows code. */
+    static boolean shows(RecyclerView list, String code) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getChildCount() > 0 && find(list.getChildAt(0), code) != null;
