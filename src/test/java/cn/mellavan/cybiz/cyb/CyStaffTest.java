@@ -3,9 +3,12 @@ package cn.mellavan.cybiz.cyb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.mellavan.TestBackend;
+import cn.mellavan.common.activity.CaptureActivity;
 import cn.mellavan.cybiz.app.ui.cyry.CY_CYRYListActivity;
 import cn.mellavan.cybiz.app.ui.cyry.CY_CYRYRecordActivity;
 import cn.mellavan.cybiz.app.ui.cyry.CY_CYRYRecordUpdateActivity;
@@ -67,10 +70,16 @@ public class CyStaffTest {
     }
 
     @Test
-    public void searchAndEditKeepsThePhoto() throws Exception {
+    public void searchScanAndEditKeepsThePhoto() throws Exception {
         staff("李面点");
         staff("赵服务");
         CY_CYRYListActivity list = Cyb.home(CY_CYRYListActivity.class);
+        Cyb.click(list, R.id.app_common_img_qr);
+        Cyb.next(list, CaptureActivity.class);
+        list.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", "赵服务"));
+        RecyclerView scanned = (RecyclerView) list.findViewById(R.id.app_common_list);
+        TestBackend.await(() -> scanned.getAdapter() != null && scanned.getAdapter().getItemCount() == 1 && Cyb.shows(scanned, "赵服务"));
+        assertEquals("赵服务", Cyb.text(list, R.id.food_sc_jh_edt_code));
         RecyclerView rows = Cyb.search(list, "李面点");
         assertEquals(1, rows.getAdapter().getItemCount());
         Cyb.click(rows.getChildAt(0).findViewById(R.id.food_sc_scs_list_layout));
