@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import cn.mellavan.common.base.CustomFragmentActivity;
 import cn.mellavan.scbiz.app.ui.R;
-import cn.mellavan.scbiz.app.ui.qt.SC_SPGLListActivity;
 import cn.mellavan.scbiz.app.ui.sh.SC_FXSListActivity;
 import cn.mellavan.scbiz.app.ui.sh.SC_GHSListActivity;
 import cn.mellavan.scbiz.app.ui.sh.SC_SCSListActivity;
@@ -164,7 +163,7 @@ public class SC_HomeActivity extends CustomFragmentActivity {
                         break;
 
                     case R.id.food_sc_home_function_layout_5_1:
-                        intent = new Intent(SC_HomeActivity.this, SC_SPGLListActivity.class);
+                        intent = new Intent(SC_HomeActivity.this, SC_CPGLListActivity.class);
                         break;
 
                     default:

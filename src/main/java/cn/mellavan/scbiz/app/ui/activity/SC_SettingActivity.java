@@ -105,7 +105,7 @@ public class SC_SettingActivity extends CustomActivity {
 			UpdataApk updataApk = new UpdataApk(
 					SC_SettingActivity.this,
 					SystemUtils.getSharedPreferences(SC_SettingActivity.this,
-							"appversion"), 0, "LT");
+							"appversion"), 0, "SC");
 			updataApk.update();
 		}
 	};

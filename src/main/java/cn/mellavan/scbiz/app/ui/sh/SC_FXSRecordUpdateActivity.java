@@ -223,6 +223,8 @@ public class SC_FXSRecordUpdateActivity extends CustomActivity {
 
         app_common_img_qr.setOnClickListener(showQRClickListener);
         app_common_img_qr.setVisibility(View.GONE);
+        food_sc_ghs_select_1.setOnClickListener(checkClickListener);
+        food_sc_ghs_select_2.setOnClickListener(checkClickListener);
 
         food_sc_ghs_layout_jy.setVisibility(View.GONE);
         food_sc_ghs_layout_gr.setVisibility(View.VISIBLE);

@@ -301,7 +301,7 @@ public class SC_SPYLListActivity extends CustomActivity {
 
     private void addListData() {
         page += 1;
-        String url = "http://www.foodportal.example/billyex-yn-sh/api/v1/ce/enter/GetCeEnterinfo.do";
+        String url = "http://www.foodportal.example/billyex-yn-sh/api/v1/me/mater/GetMeMaterial.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("rows", "10");
         params.addBodyParameter("page", page + "");
