@@ -490,6 +490,13 @@ public class Backend {
         return out;
     }
 
+    /** A goods record's producer: proenterid holds its regno (SC/CY pickers) or its id (LT). */
+    private Rec producer(Rec goods) {
+        String pid = goods.g("proenterid");
+        for (Rec o : store.values()) if (o.kind.startsWith("enter." + goods.ns() + ".") && !pid.isEmpty() && o.g("regno").equals(pid)) return o;
+        return store.get(intOr(pid, -1));
+    }
+
     private Rec find(String kindPrefix, Map<String, String> p) {
         Rec r = store.get(intOr(p.get("id"), -1));
         if (r != null && r.kind.startsWith(kindPrefix)) return r;
@@ -519,7 +526,7 @@ public class Backend {
                 v.put("iscomplete", complete(r) ? "Y" : "N");
                 break;
             case "goods":
-                Rec pe = store.get(intOr(r.g("proenterid"), -1));
+                Rec pe = producer(r);
                 if (pe != null && pe.kind.startsWith("enter.")) {
                     if (r.g("regno").isEmpty()) v.put("regno", pe.g("regno"));
                     if (r.g("proenter").isEmpty()) v.put("proenter", pe.g("entname"));

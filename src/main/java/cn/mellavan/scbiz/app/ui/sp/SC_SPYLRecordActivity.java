@@ -946,9 +946,6 @@ public class SC_SPYLRecordActivity extends CustomActivity {
     private RecyclerItemClickImp recyclerItemClickImp = new RecyclerItemClickImp() {
         @Override
         public void RecyclerItemOnClick(int index) {
-            food_sc_scs_record_edt_9.setText(SCSListEntity.getListObject().get(index).getEntname());
-            food_sc_scs_record_edt_9.setTag(SCSListEntity.getListObject().get(index).getId());
-            food_sc_sp_record_layout_list.setVisibility(View.GONE);
             getSCSData(SCSListEntity.getListObject().get(index).getId() + "");
         }
     };

@@ -214,7 +214,6 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
         food_sc_scs_record_edt_code.setOnKeyListener(searchKeyListener);
         //扫描二维码
         app_common_img_qr.setOnClickListener(showQRClickListener);
-        food_sc_sp_record_tv_type.setOnClickListener(showSPTypeClickListener);
 
         food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener()
         {
@@ -479,7 +478,7 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
             if (SCSListEntity.getListObject().get(i).getRegno().equals(spDetailEntity.getListObject().getRegno())){
                 food_sc_scs_record_edt_9.setText(SCSListEntity.getListObject()
                         .get(i).getEntname());
-                food_sc_scs_record_edt_9.setTag(SCSListEntity.getListObject().get(i).getId());
+                food_sc_scs_record_edt_9.setTag(spDetailEntity.getListObject().getRegno());
             }
         }
         food_sc_scs_record_edt_4.setText(spDetailEntity.getListObject().getSavedate());
@@ -1073,12 +1072,12 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
 
         else
         {
-            String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/me/mater/GetUpdateMaterialinfo.do";
+            String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/ce/food/GetUpdateCefoodinfo.do";
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
             params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
             params.addBodyParameter("id", id); //食品明细Id
-            params.addBodyParameter("spfwdl", food_sc_sp_record_tv_type.getTag().toString()); //字典类型值
+            params.addBodyParameter("foodtype", food_sc_sp_record_tv_type.getTag().toString()); //字典类型值
             params.addBodyParameter("mdsename", food_sc_scs_record_edt_1.getText().toString());  //商品或者原材料名
             params.addBodyParameter("barcode", food_sc_scs_record_edt_code.getText().toString());  // 条码
             params.addBodyParameter("typespf", food_sc_scs_record_edt_2.getText().toString());  //规格型号
@@ -1482,9 +1481,6 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
         @Override
         public void RecyclerItemOnClick(int position)
         {
-            food_sc_scs_record_edt_9.setText(SCSListEntity.getListObject().get(position).getEntname());
-            food_sc_scs_record_edt_9.setTag(SCSListEntity.getListObject().get(position).getId());
-            food_sc_sp_record_layout_list.setVisibility(View.GONE);
             // 请求企业详情
             getSCSData("" + SCSListEntity.getListObject().get(position).getId());
 
