@@ -53,6 +53,7 @@ public class SC_GHSListEntity {
         private String phone;
         private String regno;
         private String createtime;
+        private String iscomplete;
 
         public int getId() {
             return id;
@@ -108,6 +109,14 @@ public class SC_GHSListEntity {
 
         public void setCreatetime(String createtime) {
             this.createtime = createtime;
+        }
+
+        public String getIscomplete() {
+            return iscomplete;
+        }
+
+        public void setIscomplete(String iscomplete) {
+            this.iscomplete = iscomplete;
         }
     }
 }

@@ -50,6 +50,7 @@ public class SC_FXSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         hd.food_sc_scs_list_tv_summary.setText(entity.getFzr() + "　" + entity.getPhone());
         hd.food_sc_scs_list_tv_id.setText(entity.getRegno());
         hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
+        hd.food_sc_scs_list_tv_iscomplete.setText("Y".equals(entity.getIscomplete()) ? "证照完整" : "证照不完整");
         hd.food_sc_scs_list_layout.setTag(position + "");
         hd.food_sc_scs_list_layout.setOnClickListener(itemClickListener);
     }
@@ -64,6 +65,7 @@ public class SC_FXSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView food_sc_scs_list_tv_summary;
         TextView food_sc_scs_list_tv_id;
         TextView food_sc_scs_list_tv_time;
+        TextView food_sc_scs_list_tv_iscomplete;
         LinearLayout food_sc_scs_list_layout;
 
         public NormalViewHolder(View view) {
@@ -72,6 +74,7 @@ public class SC_FXSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             food_sc_scs_list_tv_summary = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_summary);
             food_sc_scs_list_tv_id = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_id);
             food_sc_scs_list_tv_time = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_time);
+            food_sc_scs_list_tv_iscomplete = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_iscomplete);
             food_sc_scs_list_layout = (LinearLayout) view.findViewById(R.id.food_sc_scs_list_layout);
         }
     }
