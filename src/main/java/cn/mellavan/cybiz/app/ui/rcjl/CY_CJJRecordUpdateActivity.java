@@ -430,7 +430,7 @@ public class CY_CJJRecordUpdateActivity extends CustomActivity {
         @Override
         public void RecyclerItemOnClick(int index) {
             food_sc_edt_1.setText(SCSListEntity.getSize().get(index).getName());
-            food_sc_edt_1.setTag(SCSListEntity.getSize().get(index).getId());
+            food_sc_edt_1.setTag(SCSListEntity.getSize().get(index).getIdcard());
             food_sc_sp_record_layout_list.setVisibility(View.GONE);
         }
     };
