@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import cn.mellavan.TestBackend;
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.scbiz.app.ui.R;
+import cn.mellavan.scbiz.app.ui.activity.SC_HomeActivity;
 import cn.mellavan.scbiz.app.ui.activity.SC_LoginActivity;
 import cn.mellavan.scbiz.app.ui.activity.SC_SettingActivity;
+import cn.mellavan.scbiz.app.ui.sp.SC_CPGLListActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,13 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings, opened from the home's title bar: user and version, clear cache, the SC build's update check, log out. */
+/** The part-A screens that wait for the SC home: settings and home entry 5_1. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaSettingTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** Settings, opened from the home's title bar: user and version, clear cache, the SC build's update check, log out. */
     @Test
     public void settings() throws Exception {
         SystemUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "appversion", "0.738");
@@ -66,5 +69,16 @@ public class ScaSettingTest {
         next(setting, SC_LoginActivity.class);
         assertTrue(setting.isFinishing());
         awaitToast("注销成功");
+    }
+
+    /** Home entry 5_1 (商品管理) opens the product list, which lists. */
+    @Test
+    public void homeEntry5_1() throws Exception {
+        SC_HomeActivity home = home(SC_HomeActivity.class);
+        post("me/meProduct/save.do", "mdsename=饼干&barcode=6901234560035");
+        click(home, R.id.food_sc_function_5);
+        click(home, R.id.food_sc_home_function_layout_5_1);
+        SC_CPGLListActivity list = next(home, SC_CPGLListActivity.class);
+        assertEquals("饼干", text(search(list, "6901234560035"), R.id.food_sc_scs_list_tv_title));
     }
 }
