@@ -1181,7 +1181,7 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userkey",
                 SystemUtils.getSharedPreferences(this, "userkey"));
-        params.addBodyParameter("dtype", "CE_PRODUCTTYPE");
+        params.addBodyParameter("dtype", "ME_MATTYPE");
         LogUtil.e("url", url);
 
         x.http().post(params, new Callback.CommonCallback<String>()
