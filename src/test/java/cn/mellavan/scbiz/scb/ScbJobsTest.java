@@ -21,6 +21,8 @@ import cn.mellavan.scbiz.app.ui.tz.SC_CPXHDetailActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPXHListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPXHRecordActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPXHSPListActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLSYListActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLSYRecordActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordUpdateActivity;
@@ -185,5 +187,31 @@ public class ScbJobsTest {
         TestBackend.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:bindData("));
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains(billno) && url.contains("滇西分销部") && url.contains("米粉"));
+    }
+
+    /** 原料使用: the material checked by barcode, a supplier picked, saved; purchase stock drawn down. */
+    @Test
+    public void rawMaterialUsage() throws Exception {
+        SC_YLSYListActivity list = home(SC_YLSYListActivity.class);
+        post("me/mater/GetSaveMaterialinfo.do", "mdsename", "白砂糖", "barcode", "6906000000066", "typespf", "50kg", "unit", "2");
+        post("me/meMatPurchaseAct/save.do", "mdsename", "白砂糖", "barcode", "6906000000066", "lotnumber", "2024-06-01", "quan", "30");
+        post("me/enter/GetSaveSupplier.do", "mertype", "2", "entname", "云糖公司", "regno", "GHS-B02");
+        click(list, R.id.common_title_bar_layout_right);
+        Activity use = next(list, SC_YLSYRecordActivity.class);
+        type(use, R.id.food_sc_edt_code, "6906000000066");
+        click(use, R.id.food_sc_btn_check);
+        TestBackend.await(() -> text(use, R.id.food_sc_edt_1).equals("白砂糖"));
+        assertEquals("箱", text(use, R.id.food_sc_edt_7));
+        type(use, R.id.food_sc_edt_3, "2024-06-01");
+        pickDate(use, R.id.food_sc_edt_2);
+        type(use, R.id.food_sc_edt_4, "12");
+        click(use, R.id.food_sc_edt_8);
+        row(use, 0).performClick();
+        assertEquals("云糖公司", text(use, R.id.food_sc_edt_8));
+        click(use, R.id.food_sc_btn_add);
+        awaitToast("保存成功");
+
+        assertEquals("数量:12", text(search(list, "6906000000066"), R.id.food_sc_scs_list_tv_summary));
+        assertEquals(18, post("me/meMatPurchaseAct/list.do", "barcode", "6906000000066").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.mellavan.TestBackend;
@@ -19,14 +21,20 @@ import cn.mellavan.scbiz.app.ui.tz.SC_CPXHRecordActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_CPXHSPListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHListActivity;
 import cn.mellavan.scbiz.app.ui.tz.SC_YLJHRecordActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLSYListActivity;
+import cn.mellavan.scbiz.app.ui.tz.SC_YLSYRecordActivity;
 import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGListActivity;
 import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGRecordActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the SC part-B jobs rest on. */
@@ -83,6 +91,27 @@ public class ScbRulesTest {
         awaitToast("请输入原料名称");
     }
 
+    /** A usage is saved only after the check; an unknown material is told; the server refuses a usage above purchase stock. */
+    @Test
+    public void usageRules() throws Exception {
+        SC_YLSYListActivity list = home(SC_YLSYListActivity.class);
+        post("me/mater/GetSaveMaterialinfo.do", "mdsename", "食盐", "barcode", "6909000000097", "unit", "1");
+        post("me/meMatPurchaseAct/save.do", "mdsename", "食盐", "barcode", "6909000000097", "lotnumber", "2024-02-01", "quan", "5");
+        click(list, R.id.common_title_bar_layout_right);
+        Activity use = next(list, SC_YLSYRecordActivity.class);
+        click(use, R.id.food_sc_btn_add);
+        awaitToast("请先进行商品信息验证");
+        type(use, R.id.food_sc_edt_code, "6909999999999");
+        click(use, R.id.food_sc_btn_check);
+        awaitToast("没查询到该商品有效数据。");
+        type(use, R.id.food_sc_edt_code, "6909000000097");
+        click(use, R.id.food_sc_btn_check);
+        TestBackend.await(() -> text(use, R.id.food_sc_edt_1).equals("食盐"));
+        type(use, R.id.food_sc_edt_4, "9");
+        click(use, R.id.food_sc_btn_add);
+        awaitToast("库存不足：食盐（6909000000097）可用5");
+    }
+
     /** Production needs a barcode and a name, a quality report a barcode. */
     @Test
     public void recordRules() {
@@ -101,7 +130,7 @@ public class ScbRulesTest {
         awaitToast("请输入条形码");
     }
 
-    /** A list loads the next page at the end of a downward scroll and says when there is no more. */
+    /** A list loads the next page at the end of a downward scroll, says when there is no more, and a pull reloads page 1. */
     @Test
     public void listPaging() throws Exception {
         home(SC_CPSCListActivity.class);
@@ -118,6 +147,13 @@ public class ScbRulesTest {
         scrollToEnd(rows);
         awaitToast("没有更多数据了....");
         assertEquals(11, rows.getAdapter().getItemCount());
+
+        post("me/meProPurchaseAct/save.do", "mdsename", "腐乳11", "barcode", "6900000000112", "quan", "1");
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        pull(list.findViewById(R.id.app_common_refresh));
+        TestBackend.await(() -> rows.getAdapter() != before);
+        assertEquals("腐乳11", text(row(list, 0), R.id.food_sc_scs_list_tv_title));
+        assertEquals(10, rows.getAdapter().getItemCount());
     }
 
     /** With the server unreachable a list shows its failure layer. */
@@ -135,12 +171,29 @@ public class ScbRulesTest {
         }
     }
 
+    /** Drags the list's pull-to-refresh frame down and lets it go. */
+    private static void pull(PtrFrameLayout frame) {
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1080, 1600);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 150; y < 1000; y += 50) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 1000, 0));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
     private static void scrollToEnd(RecyclerView rows) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 300);
         rows.smoothScrollBy(0, 100000);
         settle(rows);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         settle(rows);
     }
 }
