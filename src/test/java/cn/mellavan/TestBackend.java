@@ -1,15 +1,26 @@
 package cn.mellavan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.util.Encoder;
 
+import com.balysv.materialripple.MaterialRippleLayout;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,15 +32,24 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The backend replacement (stubs/server/Backend.java, a class of the unnamed package, so reached
- * by reflection) for tests, reached through the proxy setting as the app reaches it.
+ * by reflection) for tests, reached through the proxy setting as the app reaches it; and the steps
+ * the sub-apps' test helpers (which extend this class) take on the screens.
  */
-public final class TestBackend {
+public class TestBackend {
 
     /** A running Backend. */
     public static final class Server {
@@ -55,7 +75,7 @@ public final class TestBackend {
 
     private static Server shared;
 
-    private TestBackend() {
+    protected TestBackend() {
     }
 
     /** Starts the Backend over stubs/server once per JVM on a free port and points the proxy at it. */
@@ -135,10 +155,9 @@ public final class TestBackend {
     public static void login(Context context, String app) {
         String phone = "13800000000";
         String key = app.equals("LT") ? "YOUR_ENCODER_KEY" : app.equals("CY") ? "ENCODE_KEY_PLACEHOLDER" : "DES_KEY_PLACEHOLDER";
-        post("comm/sendSms.do", "phone=" + phone);
+        post("comm/sendSms.do", "phone", phone);
         String code = start().smsCode(phone);
-        JSONObject answer = post("comm/DESuserlogin.do", "username=" + phone + "&usertype=" + app
-                + "&password=" + URLEncoder.encode(Encoder.encode(key, code), StandardCharsets.UTF_8));
+        JSONObject answer = post("comm/DESuserlogin.do", "username", phone, "usertype", app, "password", Encoder.encode(key, code));
         assertTrue(answer.toString(), answer.optBoolean("terminalExistFlag"));
         JSONObject user = answer.optJSONObject("listObject");
         String[][] prefs = {{"loginname", phone}, {"loginpwd", code}, {"userid", user.optString("userid")},
@@ -151,13 +170,18 @@ public final class TestBackend {
         }
     }
 
-    private static JSONObject post(String key, String form) {
+    /** Posts form pairs (name, value, ...) straight to the backend's endpoint key; gives the answer. */
+    public static JSONObject post(String key, String... pairs) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i > 0 ? "&" : "").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
+        }
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + start().port() + "/app/api/v1/" + key).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream()) {
                 return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -165,6 +189,101 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(key, e);
         }
+    }
+
+    /** Starts cls as the home starts it, with the given extras (name, value, ...). */
+    public static <T extends Activity> T start(Class<T> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The screen `from` started last, started with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps v (a ripple hands its click to its child) and runs what the tap posted. */
+    public static void click(View v) {
+        (v instanceof MaterialRippleLayout ? ((ViewGroup) v).getChildAt(0) : v).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a date field and confirms today's date in the picker; gives what the field shows. */
+    public static String pickDate(TextView field) {
+        click(field);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        return field.getText().toString();
+    }
+
+    public static String pickDate(Activity a, int id) {
+        return pickDate((TextView) a.findViewById(id));
+    }
+
+    /** Taps item index of the latest list dialog. */
+    public static void choose(int index) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    /** Taps a picture area, chooses 图片/拍照, picks a new photo in the picker and waits for its upload. */
+    public static void pickPhoto(Activity a, View area) throws Exception {
+        click(area);
+        choose(0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    public static void awaitToast(String text) {
+        try {
+            await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The first text view under root whose text contains text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private static Object call(Object target, String name, Object... args) {

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.mellavan.TestBackend;
@@ -20,19 +16,8 @@ import cn.mellavan.ltbiz.app.ui.activity.LT_HomeActivity;
 import cn.mellavan.ltbiz.app.ui.activity.LT_WelcomeActivity;
 import cn.mellavan.scbiz.app.ui.R;
 
-import com.balysv.materialripple.MaterialRippleLayout;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -40,12 +25,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** LT screens as the program joins them, signed in against the in-process backend. */
-public abstract class LtScreens {
+public abstract class LtScreens extends TestBackend {
 
     static final int[] TABS = {R.id.food_sc_home_foot_bar_layout_items_1, R.id.food_sc_home_foot_bar_layout_items_2,
             R.id.food_sc_home_foot_bar_layout_items_3, R.id.food_sc_home_foot_bar_layout_items_4};
@@ -89,7 +72,7 @@ public abstract class LtScreens {
     }
 
     /** Idles the main looper, its clock running, until done; fails after about 10 s. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
@@ -101,25 +84,9 @@ public abstract class LtScreens {
         if (!done.getAsBoolean()) throw new AssertionError("still waiting after 10 s");
     }
 
-    static void awaitToast(String text) {
+    /** Waits for the toast text with the clock running (some LT toasts follow a delayed load). */
+    public static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void click(View v) {
-        (v instanceof MaterialRippleLayout ? ((ViewGroup) v).getChildAt(0) : v).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The screen's list once it shows a row whose title is `title` (all rows when null). */
@@ -132,7 +99,7 @@ public abstract class LtScreens {
 
     /** Text of view `id` in row `pos`. */
     static String row(RecyclerView list, int pos, int id) {
-        return ((TextView) item(list, pos).findViewById(id)).getText().toString();
+        return text(item(list, pos), id);
     }
 
     static void clickRow(RecyclerView list, int pos) {
@@ -156,48 +123,12 @@ public abstract class LtScreens {
         return -1;
     }
 
-    /** Picks today in the date dialog `field` opens. */
-    static void pickDate(Activity a, int field) {
-        click(a, field);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> ok = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-        click(ok.get(0));
-    }
-
-    /** Picks a photo for `area` as a user does (图片/拍照, then the picker) and waits for its upload. */
-    static void pickPhoto(Activity a, View area) throws Exception {
-        click(area);
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(0);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("photo", ".jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Posts form pairs to endpoint `key` with the session, as a screen does; gives the answer. */
-    static JSONObject post(String key, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
+    public static JSONObject post(String key, String... pairs) {
         for (String k : new String[]{"userid", "userkey"}) {
             pairs = append(pairs, k, SystemUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), k));
         }
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i > 0 ? "&" : "").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestBackend.backend().port() + "/t/api/v1/" + key).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return TestBackend.post(key, pairs);
     }
 
     private static String[] append(String[] a, String k, String v) {

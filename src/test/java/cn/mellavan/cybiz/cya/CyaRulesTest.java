@@ -26,7 +26,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +42,12 @@ public class CyaRulesTest {
     public void listPagesOnPullAndScroll() throws Exception {
         CY_FQWHSQYListActivity list = home(CY_FQWHSQYListActivity.class);
         for (int i = 0; i < 11; i++) {
-            post("re/enter/GetSaveReclaim.do", "entname=翻页回收" + i + "&regno=PAGE-" + i);
+            post("re/enter/GetSaveReclaim.do", "entname", "翻页回收" + i, "regno", "PAGE-" + i);
         }
         search(list, "PAGE-");
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.app_common_list);
         assertEquals(10, rows.getAdapter().getItemCount());
-        post("re/enter/GetSaveReclaim.do", "entname=翻页回收11&regno=PAGE-11");
+        post("re/enter/GetSaveReclaim.do", "entname", "翻页回收11", "regno", "PAGE-11");
         RecyclerView.Adapter<?> before = rows.getAdapter();
         pull((PtrFrameLayout) list.findViewById(R.id.app_common_refresh));
         TestBackend.await(() -> rows.getAdapter() != before);
@@ -94,7 +93,7 @@ public class CyaRulesTest {
         assertEquals(View.VISIBLE, ghs.findViewById(R.id.food_sc_ghs_layout_jy).getVisibility());
         assertEquals(View.GONE, ghs.findViewById(R.id.food_sc_ghs_layout_gr).getVisibility());
 
-        String id = new JSONObject(post("re/enter/GetSaveSupplier.do", "suptype=2&entname=无证商行&regno=GHS-NOTYPE"))
+        String id = post("re/enter/GetSaveSupplier.do", "suptype", "2", "entname", "无证商行", "regno", "GHS-NOTYPE")
                 .getJSONObject("listObject").get("id").toString();
         Intent open = new Intent(ghs, CY_GHSRecordUpdateActivity.class).putExtra("id", id);
         Activity edit = Robolectric.buildActivity(CY_GHSRecordUpdateActivity.class, open).setup().get();
@@ -118,14 +117,14 @@ public class CyaRulesTest {
     @Test
     public void refusedChangeKeepsForm() throws Exception {
         TestBackend.start();
-        String id = new JSONObject(post("re/qualitylicinfo/save.do", "barcode=6901234500047&mdsename=醋&licno=JC-9"))
+        String id = post("re/qualitylicinfo/save.do", "barcode", "6901234500047", "mdsename", "醋", "licno", "JC-9")
                 .getJSONObject("listObject").get("id").toString();
         CY_ZJBGRecordActivity any = home(CY_ZJBGRecordActivity.class);
         Intent open = new Intent(any, CY_ZJBGRecordUpdateActivity.class)
                 .putExtra("isAdd", false).putExtra("id", id).putExtra("accounttype", "");
         Activity edit = Robolectric.buildActivity(CY_ZJBGRecordUpdateActivity.class, open).setup().get();
         TestBackend.await(() -> text(edit, R.id.food_sc_edt_4).equals("JC-9"));
-        post("re/qualitylicinfo/delete.do", "id=" + id);
+        post("re/qualitylicinfo/delete.do", "id", id);
         click(edit, R.id.food_sc_btn_add);
         awaitToast("记录不存在");
         assertFalse(edit.isFinishing());
