@@ -3,72 +3,25 @@ package cn.mellavan.cybiz.app.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.mellavan.cybiz.app.common.entity.CY_WSDHListEntity;
-import cn.mellavan.scbiz.app.ui.R;
 
 import java.util.List;
 
 /**
  * 网上订货 Adapter: rows are shown only, an order has no edit screen.
  */
-public class CY_WSDHListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private Activity activity;
-    private LayoutInflater mInflater;
-    private List<CY_WSDHListEntity.ListObjectBean> list;
-    private String accounttype;
+public class CY_WSDHListAdapter extends CY_RecordListAdapter<CY_WSDHListEntity.ListObjectBean> {
 
     public CY_WSDHListAdapter(Activity activity, Context ctx, List<CY_WSDHListEntity.ListObjectBean> list, @Nullable String accounttype) {
-        this.activity = activity;
-        mInflater = LayoutInflater.from(ctx);
-        this.list = list;
-        this.accounttype = accounttype;
+        super(activity, ctx, list, accounttype, null);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new NormalViewHolder(mInflater.inflate(R.layout.food_lt_scs_list_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CY_WSDHListEntity.ListObjectBean entity = list.get(position);
-        NormalViewHolder hd = (NormalViewHolder) holder;
+    void bind(NormalViewHolder hd, CY_WSDHListEntity.ListObjectBean entity) {
         hd.food_sc_scs_list_tv_title.setText(entity.getMdsename());
         hd.food_sc_scs_list_tv_summary.setText("数量:" + entity.getQuan());
         hd.food_sc_scs_list_tv_id.setText(entity.getSupplyenter());
         hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
-        hd.food_sc_scs_list_tv_iscomplete.setVisibility(View.GONE);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public static class NormalViewHolder extends RecyclerView.ViewHolder {
-        TextView food_sc_scs_list_tv_title;
-        TextView food_sc_scs_list_tv_iscomplete;
-        TextView food_sc_scs_list_tv_summary;
-        TextView food_sc_scs_list_tv_id;
-        TextView food_sc_scs_list_tv_time;
-        LinearLayout food_sc_scs_list_layout;
-
-        public NormalViewHolder(View view) {
-            super(view);
-            food_sc_scs_list_tv_title = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_title);
-            food_sc_scs_list_tv_iscomplete = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_iscomplete);
-            food_sc_scs_list_tv_summary = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_summary);
-            food_sc_scs_list_tv_id = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_id);
-            food_sc_scs_list_tv_time = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_time);
-            food_sc_scs_list_layout = (LinearLayout) view.findViewById(R.id.food_sc_scs_list_layout);
-        }
     }
 }
