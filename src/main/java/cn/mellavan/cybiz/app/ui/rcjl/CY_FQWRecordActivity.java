@@ -1,7 +1,6 @@
 package cn.mellavan.cybiz.app.ui.rcjl;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,9 +16,7 @@ import cn.mellavan.common.base.CustomActivity;
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.entity.C_SPUnitEntity;
 import cn.mellavan.common.util.JSONHelper;
-import cn.mellavan.common.util.LogUtil;
 import cn.mellavan.common.util.RecyclerItemClickImp;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.ltbiz.app.common.entity.LT_SCSListEntity;
 import cn.mellavan.ltbiz.app.ui.adapter.LT_SPJH_GHSListAdapter;
 import cn.mellavan.scbiz.app.ui.R;
@@ -78,7 +75,6 @@ public class CY_FQWRecordActivity extends CustomActivity {
     @ViewInject(R.id.app_common_list)
     private RecyclerView app_common_list;
 
-    private ProgressDialog progressDialog;
     private DatePickerDialog datePickerDialog;
     private AlertDialog.Builder spUnitDialog;
     private C_SPUnitEntity spUnitEntity;
@@ -94,9 +90,6 @@ public class CY_FQWRecordActivity extends CustomActivity {
     private void initView() {
         x.view().inject(this);
         ccwb_common_title_bar_tv_title.setText("废弃物管理");
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("系统提示");
-        progressDialog.setMessage("正在提交数据，请稍候");
         datePickerDialog = new DatePickerDialog(this);
         datePickerDialog.dateRange(1, 1, 1900, 30, 12, 2050);
         datePickerDialog.date(Calendar.getInstance().getTimeInMillis());
@@ -211,33 +204,7 @@ public class CY_FQWRecordActivity extends CustomActivity {
             params.addBodyParameter("dealtype", food_sc_edt_6.getTag().toString());
         if (food_sc_edt_7.getTag() != null)
             params.addBodyParameter("recdeptregno", food_sc_edt_7.getTag().toString());
-        progressDialog.show();
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                LogUtil.e("json", result);
-                BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                if (baseEntity == null)
-                    return;
-                Toast.makeText(CY_FQWRecordActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                if (baseEntity.isTerminalExistFlag())
-                    finish();
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                progressDialog.cancel();
-            }
-        });
+        submit(params, false);
     }
 
     private void getUnitData() {

@@ -1,6 +1,5 @@
 package cn.mellavan.cybiz.app.ui.rcjl;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,9 +8,6 @@ import android.widget.Toast;
 
 import cn.mellavan.common.base.CustomActivity;
 import cn.mellavan.common.constant.SystemUtils;
-import cn.mellavan.common.util.JSONHelper;
-import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.scbiz.app.ui.R;
 
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -19,7 +15,6 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -41,8 +36,6 @@ public class CY_TJJRecordActivity extends CustomActivity {
     @ViewInject(R.id.food_sc_btn_add)
     private MaterialRippleLayout food_sc_btn_add;
 
-    private ProgressDialog progressDialog;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,9 +43,6 @@ public class CY_TJJRecordActivity extends CustomActivity {
         x.view().inject(this);
         ccwb_common_title_bar_tv_title.setText("添加剂使用");
         food_sc_edt_3.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("系统提示");
-        progressDialog.setMessage("正在提交数据，请稍候");
         food_sc_btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,32 +63,6 @@ public class CY_TJJRecordActivity extends CustomActivity {
         params.addBodyParameter("mdsename", food_sc_edt_1.getText().toString());
         params.addBodyParameter("quan", food_sc_edt_2.getText().toString());
         params.addBodyParameter("usedate", food_sc_edt_3.getText().toString());
-        progressDialog.show();
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                LogUtil.e("json", result);
-                BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                if (baseEntity == null)
-                    return;
-                Toast.makeText(CY_TJJRecordActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                if (baseEntity.isTerminalExistFlag())
-                    finish();
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                progressDialog.cancel();
-            }
-        });
+        submit(params, false);
     }
 }

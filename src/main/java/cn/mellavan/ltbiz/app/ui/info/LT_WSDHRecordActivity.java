@@ -1,7 +1,5 @@
 package cn.mellavan.ltbiz.app.ui.info;
 
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,14 +8,11 @@ import android.widget.Toast;
 
 import cn.mellavan.common.base.CustomActivity;
 import cn.mellavan.common.constant.SystemUtils;
-import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.scbiz.app.ui.R;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -38,7 +33,6 @@ public class LT_WSDHRecordActivity extends CustomActivity {
     private EditText food_sc_wsdh_record_edt_4;// 备注
     @ViewInject(R.id.food_sc_wsdh_record_btn_add)
     private MaterialRippleLayout food_sc_wsdh_record_btn_add;
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +40,6 @@ public class LT_WSDHRecordActivity extends CustomActivity {
         setContentView(R.layout.food_lt_wsdh_record);
         x.view().inject(this);
         ccwb_common_title_bar_tv_title.setText("网上订货");
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("系统提示");
-        progressDialog.setMessage("正在提交数据，请稍候");
         food_sc_wsdh_record_btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,40 +63,7 @@ public class LT_WSDHRecordActivity extends CustomActivity {
             params.addBodyParameter("supplyenter", food_sc_wsdh_record_edt_3.getText().toString());
             params.addBodyParameter("content", food_sc_wsdh_record_edt_4.getText().toString());
             LogUtil.e("url", url);
-            progressDialog.show();
-            x.http().post(params, new Callback.CommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    LogUtil.e("json", result);
-                    progressDialog.cancel();
-                    BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                    if (baseEntity == null) {
-                        return;
-                    }
-                    Toast.makeText(LT_WSDHRecordActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                    if (baseEntity.isTerminalExistFlag()) {
-                        Intent intent = new Intent("cn.mellavan.scbiz.update");
-                        intent.setPackage(getPackageName());
-                        sendBroadcast(intent);
-                        finish();
-                    }
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                    LogUtil.e("HTTPERROR", ex.toString());
-                    Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
-                    progressDialog.cancel();
-                }
-
-                @Override
-                public void onCancelled(CancelledException cex) {
-                }
-
-                @Override
-                public void onFinished() {
-                }
-            });
+            submit(params, true);
         }
     }
 }
