@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class CY_CYJXDQYListEntity {
 
-    private String errMessage;
-    private boolean terminalExistFlag;
     private List<ListObjectBean> listObject;
 
     public List<ListObjectBean> getListObject() {

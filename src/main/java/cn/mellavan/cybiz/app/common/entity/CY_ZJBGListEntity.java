@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class CY_ZJBGListEntity {
 
-    private String errMessage;
-    private boolean terminalExistFlag;
     private List<ListObjectBean> listObject;
 
     public List<ListObjectBean> getListObject() {

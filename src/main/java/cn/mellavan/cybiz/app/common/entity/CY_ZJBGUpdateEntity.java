@@ -5,8 +5,6 @@ package cn.mellavan.cybiz.app.common.entity;
  */
 public class CY_ZJBGUpdateEntity {
 
-    private String errMessage;
-    private boolean terminalExistFlag;
     private ListObjectBean listObject;
 
     public ListObjectBean getListObject() {
