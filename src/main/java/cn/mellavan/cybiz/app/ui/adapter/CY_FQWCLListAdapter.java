@@ -19,11 +19,8 @@ public class CY_FQWCLListAdapter extends CY_RecordListAdapter<CY_FQWListEntity.L
     }
 
     @Override
-    void bind(NormalViewHolder hd, CY_FQWListEntity.ListObjectBean entity) {
-        hd.food_sc_scs_list_tv_title.setText(entity.getWtype());
-        hd.food_sc_scs_list_tv_summary.setText("回收单位:" + entity.getRecdeptname() + "　数量:" + entity.getQuan());
-        hd.food_sc_scs_list_tv_id.setText(entity.getDealdate());
-        hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
+    protected String[] texts(CY_FQWListEntity.ListObjectBean entity) {
+        return new String[]{entity.getWtype(), "回收单位:" + entity.getRecdeptname() + "　数量:" + entity.getQuan(), entity.getDealdate(), entity.getCreatetime()};
     }
 
     @Override

@@ -18,10 +18,7 @@ public class CY_TJJListAdapter extends CY_RecordListAdapter<CY_TJJListEntity.Lis
     }
 
     @Override
-    void bind(NormalViewHolder hd, CY_TJJListEntity.ListObjectBean entity) {
-        hd.food_sc_scs_list_tv_title.setText(entity.getMdsename());
-        hd.food_sc_scs_list_tv_summary.setText("使用量:" + entity.getQuan());
-        hd.food_sc_scs_list_tv_id.setText(entity.getBarcode());
-        hd.food_sc_scs_list_tv_time.setText(entity.getUsedate());
+    protected String[] texts(CY_TJJListEntity.ListObjectBean entity) {
+        return new String[]{entity.getMdsename(), "使用量:" + entity.getQuan(), entity.getBarcode(), entity.getUsedate()};
     }
 }

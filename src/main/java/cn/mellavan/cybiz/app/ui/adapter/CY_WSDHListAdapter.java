@@ -18,10 +18,7 @@ public class CY_WSDHListAdapter extends CY_RecordListAdapter<CY_WSDHListEntity.L
     }
 
     @Override
-    void bind(NormalViewHolder hd, CY_WSDHListEntity.ListObjectBean entity) {
-        hd.food_sc_scs_list_tv_title.setText(entity.getMdsename());
-        hd.food_sc_scs_list_tv_summary.setText("数量:" + entity.getQuan());
-        hd.food_sc_scs_list_tv_id.setText(entity.getSupplyenter());
-        hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
+    protected String[] texts(CY_WSDHListEntity.ListObjectBean entity) {
+        return new String[]{entity.getMdsename(), "数量:" + entity.getQuan(), entity.getSupplyenter(), entity.getCreatetime()};
     }
 }

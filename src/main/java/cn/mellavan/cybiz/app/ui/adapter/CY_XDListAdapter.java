@@ -19,11 +19,8 @@ public class CY_XDListAdapter extends CY_RecordListAdapter<CY_XDListEntity.ListO
     }
 
     @Override
-    void bind(NormalViewHolder hd, CY_XDListEntity.ListObjectBean entity) {
-        hd.food_sc_scs_list_tv_title.setText(entity.getDisitem());
-        hd.food_sc_scs_list_tv_summary.setText("消毒单位:" + entity.getDisentname());
-        hd.food_sc_scs_list_tv_id.setText(entity.getDisdate());
-        hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
+    protected String[] texts(CY_XDListEntity.ListObjectBean entity) {
+        return new String[]{entity.getDisitem(), "消毒单位:" + entity.getDisentname(), entity.getDisdate(), entity.getCreatetime()};
     }
 
     @Override

@@ -2,66 +2,22 @@ package cn.mellavan.scbiz.app.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.mellavan.scbiz.app.common.entity.SC_CPGLEntity;
-import cn.mellavan.scbiz.app.ui.R;
 
 import java.util.List;
 
 /**
  * 产品列表行：名称、规格、条码
  */
-public class SC_CPGLListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private Context context;
-    private Activity activity;
-    private LayoutInflater mInflater;
-    private List<SC_CPGLEntity.ListObjectBean> list;
+public class SC_CPGLListAdapter extends SC_RecordListAdapter<SC_CPGLEntity.ListObjectBean> {
 
     public SC_CPGLListAdapter(Activity activity, Context ctx, List<SC_CPGLEntity.ListObjectBean> list) {
-        context = ctx;
-        this.activity = activity;
-        mInflater = LayoutInflater.from(context);
-        this.list = list;
+        super(activity, ctx, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new NormalViewHolder(mInflater.inflate(R.layout.food_lt_scs_list_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SC_CPGLEntity.ListObjectBean entity = list.get(position);
-        NormalViewHolder hd = (NormalViewHolder) holder;
-        hd.food_sc_scs_list_tv_title.setText(entity.getMdsename());
-        hd.food_sc_scs_list_tv_summary.setText("规格:" + entity.getTypespf() + "　保质期:" + entity.getSavedate());
-        hd.food_sc_scs_list_tv_id.setText(entity.getBarcode());
-        hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public static class NormalViewHolder extends RecyclerView.ViewHolder {
-        TextView food_sc_scs_list_tv_title;
-        TextView food_sc_scs_list_tv_summary;
-        TextView food_sc_scs_list_tv_id;
-        TextView food_sc_scs_list_tv_time;
-
-        public NormalViewHolder(View view) {
-            super(view);
-            food_sc_scs_list_tv_title = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_title);
-            food_sc_scs_list_tv_summary = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_summary);
-            food_sc_scs_list_tv_id = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_id);
-            food_sc_scs_list_tv_time = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_time);
-        }
+    protected String[] texts(SC_CPGLEntity.ListObjectBean e) {
+        return new String[]{e.getMdsename(), "规格:" + e.getTypespf() + "　保质期:" + e.getSavedate(), e.getBarcode(), e.getCreatetime()};
     }
 }

@@ -3,89 +3,28 @@ package cn.mellavan.scbiz.app.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.mellavan.scbiz.app.common.entity.SC_GHSListEntity;
 import cn.mellavan.scbiz.app.ui.sh.SC_FXSRecordUpdateActivity;
-import cn.mellavan.scbiz.app.ui.R;
 
 import java.util.List;
 
 /**
  * 分销商列表行：名称、联系人、注册号；点击打开修改页
  */
-public class SC_FXSListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private Context context;
-    private Activity activity;
-    private LayoutInflater mInflater;
-    private List<SC_GHSListEntity.ListObjectBean> list;
+public class SC_FXSListAdapter extends SC_RecordListAdapter<SC_GHSListEntity.ListObjectBean> {
 
     public SC_FXSListAdapter(Activity activity, Context ctx, List<SC_GHSListEntity.ListObjectBean> list) {
-        context = ctx;
-        this.activity = activity;
-        mInflater = LayoutInflater.from(context);
-        this.list = list;
+        super(activity, ctx, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new NormalViewHolder(mInflater.inflate(R.layout.food_lt_scs_list_item, parent, false));
+    protected String[] texts(SC_GHSListEntity.ListObjectBean e) {
+        return new String[]{("1".equals(e.getMertype()) ? "(个人)" : "(企业)") + e.getEntname(), e.getFzr() + "　" + e.getPhone(), e.getRegno(), e.getCreatetime(), "Y".equals(e.getIscomplete()) ? "证照完整" : "证照不完整"};
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SC_GHSListEntity.ListObjectBean entity = list.get(position);
-        NormalViewHolder hd = (NormalViewHolder) holder;
-        if ("1".equals(entity.getMertype())) {
-            hd.food_sc_scs_list_tv_title.setText("(个人)" + entity.getEntname());
-        } else {
-            hd.food_sc_scs_list_tv_title.setText("(企业)" + entity.getEntname());
-        }
-        hd.food_sc_scs_list_tv_summary.setText(entity.getFzr() + "　" + entity.getPhone());
-        hd.food_sc_scs_list_tv_id.setText(entity.getRegno());
-        hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
-        hd.food_sc_scs_list_tv_iscomplete.setText("Y".equals(entity.getIscomplete()) ? "证照完整" : "证照不完整");
-        hd.food_sc_scs_list_layout.setTag(position + "");
-        hd.food_sc_scs_list_layout.setOnClickListener(itemClickListener);
+    protected Intent open(SC_GHSListEntity.ListObjectBean e) {
+        return new Intent(activity, SC_FXSRecordUpdateActivity.class).putExtra("id", e.getId() + "");
     }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public static class NormalViewHolder extends RecyclerView.ViewHolder {
-        TextView food_sc_scs_list_tv_title;
-        TextView food_sc_scs_list_tv_summary;
-        TextView food_sc_scs_list_tv_id;
-        TextView food_sc_scs_list_tv_time;
-        TextView food_sc_scs_list_tv_iscomplete;
-        LinearLayout food_sc_scs_list_layout;
-
-        public NormalViewHolder(View view) {
-            super(view);
-            food_sc_scs_list_tv_title = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_title);
-            food_sc_scs_list_tv_summary = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_summary);
-            food_sc_scs_list_tv_id = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_id);
-            food_sc_scs_list_tv_time = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_time);
-            food_sc_scs_list_tv_iscomplete = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_iscomplete);
-            food_sc_scs_list_layout = (LinearLayout) view.findViewById(R.id.food_sc_scs_list_layout);
-        }
-    }
-
-    private View.OnClickListener itemClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            int position = Integer.parseInt(view.getTag().toString());
-            Intent intent = new Intent(activity, SC_FXSRecordUpdateActivity.class);
-            intent.putExtra("id", list.get(position).getId() + "");
-            activity.startActivity(intent);
-        }
-    };
 }

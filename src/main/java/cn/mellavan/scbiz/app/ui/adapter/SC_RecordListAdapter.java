@@ -15,8 +15,9 @@ import cn.mellavan.scbiz.app.ui.R;
 import java.util.List;
 
 /**
- * Base of the SC ledger and report lists: one food_lt_scs_list_item row per record (title, summary,
- * number, time); a tap on a row opens the screen open() names, if any.
+ * Base of the SC lists (and the CY record lists): one food_lt_scs_list_item row per record (title,
+ * summary, number, time and, where given, licence completeness); a tap on a row opens the screen
+ * open() names, if any.
  */
 public abstract class SC_RecordListAdapter<T> extends RecyclerView.Adapter<SC_RecordListAdapter.NormalViewHolder> {
     protected Activity activity;
@@ -29,7 +30,7 @@ public abstract class SC_RecordListAdapter<T> extends RecyclerView.Adapter<SC_Re
         this.list = list;
     }
 
-    /** The row's title, summary, number and time. */
+    /** The row's title, summary, number and time (and completeness, for enterprise rows). */
     protected abstract String[] texts(T item);
 
     /** The screen a tap on the row opens, or null. */
@@ -49,7 +50,11 @@ public abstract class SC_RecordListAdapter<T> extends RecyclerView.Adapter<SC_Re
         hd.food_sc_scs_list_tv_summary.setText(t[1]);
         hd.food_sc_scs_list_tv_id.setText(t[2]);
         hd.food_sc_scs_list_tv_time.setText(t[3]);
-        hd.food_sc_scs_list_tv_iscomplete.setVisibility(View.GONE);
+        if (t.length > 4) {
+            hd.food_sc_scs_list_tv_iscomplete.setText(t[4]);
+        } else {
+            hd.food_sc_scs_list_tv_iscomplete.setVisibility(View.GONE);
+        }
         hd.food_sc_scs_list_layout.setTag(position + "");
         hd.food_sc_scs_list_layout.setOnClickListener(itemClickListener);
     }

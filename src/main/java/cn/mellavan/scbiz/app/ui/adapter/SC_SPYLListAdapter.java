@@ -3,82 +3,28 @@ package cn.mellavan.scbiz.app.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.mellavan.scbiz.app.common.entity.SC_SPYLEntity;
 import cn.mellavan.scbiz.app.ui.sp.SC_SPYLRecordUpdateActivity;
-import cn.mellavan.scbiz.app.ui.R;
 
 import java.util.List;
 
 /**
  * 原料列表行：名称、规格、条码；点击打开修改页
  */
-public class SC_SPYLListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private Context context;
-    private Activity activity;
-    private LayoutInflater mInflater;
-    private List<SC_SPYLEntity.ListObjectBean> list;
+public class SC_SPYLListAdapter extends SC_RecordListAdapter<SC_SPYLEntity.ListObjectBean> {
 
     public SC_SPYLListAdapter(Activity activity, Context ctx, List<SC_SPYLEntity.ListObjectBean> list) {
-        context = ctx;
-        this.activity = activity;
-        mInflater = LayoutInflater.from(context);
-        this.list = list;
+        super(activity, ctx, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new NormalViewHolder(mInflater.inflate(R.layout.food_lt_scs_list_item, parent, false));
+    protected String[] texts(SC_SPYLEntity.ListObjectBean e) {
+        return new String[]{e.getMdsename(), "规格:" + e.getTypespf() + "　保质期:" + e.getSavedate(), e.getBarcode(), e.getCreatetime()};
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SC_SPYLEntity.ListObjectBean entity = list.get(position);
-        NormalViewHolder hd = (NormalViewHolder) holder;
-        hd.food_sc_scs_list_tv_title.setText(entity.getMdsename());
-        hd.food_sc_scs_list_tv_summary.setText("规格:" + entity.getTypespf() + "　保质期:" + entity.getSavedate());
-        hd.food_sc_scs_list_tv_id.setText(entity.getBarcode());
-        hd.food_sc_scs_list_tv_time.setText(entity.getCreatetime());
-        hd.food_sc_scs_list_layout.setTag(position + "");
-        hd.food_sc_scs_list_layout.setOnClickListener(itemClickListener);
+    protected Intent open(SC_SPYLEntity.ListObjectBean e) {
+        return new Intent(activity, SC_SPYLRecordUpdateActivity.class).putExtra("id", e.getId() + "");
     }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public static class NormalViewHolder extends RecyclerView.ViewHolder {
-        TextView food_sc_scs_list_tv_title;
-        TextView food_sc_scs_list_tv_summary;
-        TextView food_sc_scs_list_tv_id;
-        TextView food_sc_scs_list_tv_time;
-        LinearLayout food_sc_scs_list_layout;
-
-        public NormalViewHolder(View view) {
-            super(view);
-            food_sc_scs_list_tv_title = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_title);
-            food_sc_scs_list_tv_summary = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_summary);
-            food_sc_scs_list_tv_id = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_id);
-            food_sc_scs_list_tv_time = (TextView) view.findViewById(R.id.food_sc_scs_list_tv_time);
-            food_sc_scs_list_layout = (LinearLayout) view.findViewById(R.id.food_sc_scs_list_layout);
-        }
-    }
-
-    private View.OnClickListener itemClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            int position = Integer.parseInt(view.getTag().toString());
-            Intent intent = new Intent(activity, SC_SPYLRecordUpdateActivity.class);
-            intent.putExtra("id", list.get(position).getId() + "");
-            activity.startActivity(intent);
-        }
-    };
 }
