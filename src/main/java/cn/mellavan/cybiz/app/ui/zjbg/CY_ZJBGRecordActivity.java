@@ -21,7 +21,6 @@ import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.util.ImageUtil;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.ltbiz.app.common.entity.ImageUploadEntity;
 import cn.mellavan.scbiz.app.ui.R;
 
@@ -162,38 +161,7 @@ public class CY_ZJBGRecordActivity extends CustomActivity {
         params.addBodyParameter("picpath", picpath);
         params.addBodyParameter("lictype", "3");
         LogUtil.e("url", url);
-        progressDialog.setMessage("正在提交数据，请稍候");
-        progressDialog.show();
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                progressDialog.cancel();
-                BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                if (baseEntity == null) {
-                    LogUtil.e("error", result);
-                    return;
-                }
-                Toast.makeText(CY_ZJBGRecordActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                if (baseEntity.isTerminalExistFlag()) {
-                    finish();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.e("HTTPERROR", ex.toString());
-                Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
-                progressDialog.cancel();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        submit(params, false);
     }
 
     /**

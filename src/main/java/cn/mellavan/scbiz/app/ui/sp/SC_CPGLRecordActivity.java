@@ -1,7 +1,6 @@
 package cn.mellavan.scbiz.app.ui.sp;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.entity.C_SPUnitEntity;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.scbiz.app.ui.R;
 
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -55,7 +53,6 @@ public class SC_CPGLRecordActivity extends CustomActivity {
     private MaterialRippleLayout food_sc_scs_record_btn_add;
 
     private C_SPUnitEntity spUnitEntity;
-    private ProgressDialog progressDialog;
     private CodeReceiver codeReceiver;
 
     @Override
@@ -64,9 +61,6 @@ public class SC_CPGLRecordActivity extends CustomActivity {
         setContentView(R.layout.food_sc_cpgl_record);
         x.view().inject(this);
         ccwb_common_title_bar_tv_title.setText("产品备案");
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("系统提示");
-        progressDialog.setCancelable(true);
         app_common_img_qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,37 +153,7 @@ public class SC_CPGLRecordActivity extends CustomActivity {
         params.addBodyParameter("unit", food_sc_scs_record_edt_3.getTag() == null ? "" : food_sc_scs_record_edt_3.getTag().toString());
         params.addBodyParameter("savedate", food_sc_scs_record_edt_4.getText().toString());
         params.addBodyParameter("proadd", food_sc_scs_record_edt_10.getText().toString());
-        progressDialog.setMessage("正在提交数据，请稍候");
-        progressDialog.show();
-        x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                LogUtil.e("json", result);
-                progressDialog.cancel();
-                BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                if (baseEntity == null) {
-                    return;
-                }
-                Toast.makeText(getApplicationContext(), baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                if (baseEntity.isTerminalExistFlag()) {
-                    finish();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
-                progressDialog.cancel();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        submit(params, false);
     }
 
     private class CodeReceiver extends BroadcastReceiver {

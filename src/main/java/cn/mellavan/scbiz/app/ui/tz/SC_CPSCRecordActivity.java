@@ -1,7 +1,6 @@
 package cn.mellavan.scbiz.app.ui.tz;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.entity.C_SPUnitEntity;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.scbiz.app.common.entity.SC_CPSCListEntity;
 import cn.mellavan.scbiz.app.ui.R;
 
@@ -69,7 +67,6 @@ public class SC_CPSCRecordActivity extends CustomActivity {
     private static final String URL = "http://www.foodsafety.example/billyex-yn-sh/api/v1/";
     private String id;
     private C_SPUnitEntity spUnitEntity;
-    private ProgressDialog progressDialog;
     private DatePickerDialog datePickerDialog;
     private CodeReceiver codeReceiver;
 
@@ -85,9 +82,6 @@ public class SC_CPSCRecordActivity extends CustomActivity {
         x.view().inject(this);
         id = getIntent().getStringExtra("id");
         ccwb_common_title_bar_tv_title.setText("产品生产");
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("系统提示");
-        progressDialog.setCancelable(true);
         datePickerDialog = new DatePickerDialog(this);
         datePickerDialog.dateRange(1, 1, 1900, 30, 12, 2050);
         datePickerDialog.date(Calendar.getInstance().getTimeInMillis());
@@ -129,8 +123,8 @@ public class SC_CPSCRecordActivity extends CustomActivity {
         post("comm/getDictInfo.do", new String[]{"dtype", "SP_UNIT"}, 0);
     }
 
-    /** Posts userid, userkey and the pairs to key; what = 0 unit dictionary, 1 detail, 2 save. */
-    private void post(String key, String[] pairs, final int what) {
+    /** userid, userkey and the pairs, for key. */
+    private RequestParams params(String key, String[] pairs) {
         RequestParams params = new RequestParams(URL + key);
         params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
         params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
@@ -138,27 +132,25 @@ public class SC_CPSCRecordActivity extends CustomActivity {
             params.addBodyParameter(pairs[i], pairs[i + 1]);
         }
         LogUtil.e("url", key);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        return params;
+    }
+
+    /** Posts the pairs to key; what = 0 unit dictionary, 1 detail. */
+    private void post(String key, String[] pairs, final int what) {
+        x.http().post(params(key, pairs), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("json", result);
-                progressDialog.cancel();
                 if (what == 0) {
                     spUnitEntity = JSONHelper.getObject(result, C_SPUnitEntity.class);
                     bindUnitView();
                     if (id != null) {
                         post("me/meProPurchaseAct/detail.do", new String[]{"id", id}, 1);
                     }
-                } else if (what == 1) {
+                } else {
                     DetailEntity detail = JSONHelper.getObject(result, DetailEntity.class);
                     if (detail != null && detail.listObject != null) {
                         bindView(detail.listObject);
-                    }
-                } else {
-                    BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                    Toast.makeText(SC_CPSCRecordActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                    if (baseEntity.isTerminalExistFlag()) {
-                        finish();
                     }
                 }
             }
@@ -167,7 +159,6 @@ public class SC_CPSCRecordActivity extends CustomActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("HTTPERROR", ex.toString());
                 Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
-                progressDialog.cancel();
             }
 
             @Override
@@ -228,14 +219,12 @@ public class SC_CPSCRecordActivity extends CustomActivity {
         } else if (food_sc_edt_1.getText().toString().length() == 0) {
             Toast.makeText(this, "请输入产品名称", Toast.LENGTH_SHORT).show();
         } else {
-            progressDialog.setMessage("正在提交数据，请稍候");
-            progressDialog.show();
-            post("me/meProPurchaseAct/" + (id == null ? "save.do" : "modify.do"), new String[]{"id", id == null ? "" : id,
+            submit(params("me/meProPurchaseAct/" + (id == null ? "save.do" : "modify.do"), new String[]{"id", id == null ? "" : id,
                     "mdsename", food_sc_edt_1.getText().toString(), "barcode", food_sc_edt_code.getText().toString(),
                     "typespf", food_sc_edt_2.getText().toString(), "unit", food_sc_edt_3.getTag() == null ? "" : food_sc_edt_3.getTag().toString(),
                     "regdate", food_sc_edt_4.getText().toString(), "lotnumber", food_sc_edt_5.getText().toString(),
                     "quan", food_sc_edt_6.getText().toString(), "savedate", food_sc_edt_7.getText().toString(),
-                    "proadd", food_sc_edt_8.getText().toString()}, 2);
+                    "proadd", food_sc_edt_8.getText().toString()}), false);
         }
     }
 

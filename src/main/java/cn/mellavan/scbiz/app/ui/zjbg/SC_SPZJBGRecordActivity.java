@@ -23,7 +23,6 @@ import cn.mellavan.common.util.ImageUtil;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
 import cn.mellavan.common.util.StringTool;
-import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.ltbiz.app.common.entity.ImageUploadEntity;
 import cn.mellavan.scbiz.app.common.entity.SC_ZJBGListEntity;
 import cn.mellavan.scbiz.app.ui.R;
@@ -159,7 +158,7 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
         }
     }
 
-    /** what = 0 detail, 1 save, 2 picture upload. */
+    /** what = 0 detail, 2 picture upload. */
     private void send(RequestParams params, final int what) {
         LogUtil.e("url", params.getUri());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -171,12 +170,6 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
                     DetailEntity detail = JSONHelper.getObject(result, DetailEntity.class);
                     if (detail != null && detail.listObject != null) {
                         bindView(detail.listObject);
-                    }
-                } else if (what == 1) {
-                    BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                    Toast.makeText(SC_SPZJBGRecordActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
-                    if (baseEntity.isTerminalExistFlag()) {
-                        finish();
                     }
                 } else {
                     ImageUploadEntity imageUploadEntity = JSONHelper.getObject(result, ImageUploadEntity.class);
@@ -235,9 +228,7 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
         params.addBodyParameter("licexpiry", food_sc_edt_5.getText().toString());
         params.addBodyParameter("picpath", picpath);
         params.addBodyParameter("lictype", "3");
-        progressDialog.setMessage("正在提交数据，请稍候");
-        progressDialog.show();
-        send(params, 1);
+        submit(params, false);
     }
 
     /**
