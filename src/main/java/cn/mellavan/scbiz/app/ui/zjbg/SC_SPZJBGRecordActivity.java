@@ -46,6 +46,7 @@ import org.xutils.x;
 /**
  * 质检报告: adds a quality report (me/meQualitylicinfo/save.do, lictype 3) with its photo; opened
  * from a list row (extra id) it shows that report (detail.do) and saves its changes (modify.do).
+ * CY_ZJBGRecordActivity is the same screen on the CY endpoints.
  */
 public class SC_SPZJBGRecordActivity extends CustomActivity {
     @ViewInject(R.id.ccwb_common_title_bar_tv_title)
@@ -71,7 +72,8 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
     @ViewInject(R.id.food_sc_btn_add)
     private MaterialRippleLayout food_sc_btn_add;
 
-    private static final String URL = "http://www.foodsafety.example/billyex-yn-sh/api/v1/me/meQualitylicinfo/";
+    protected String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/me/meQualitylicinfo/";
+    protected String uploadUrl = "http://www.foodsafety.example/file/imageUpload.do";
     private String id;
     private String picpath = "";
     private TextView dateField;
@@ -87,7 +89,7 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.food_sc_zjbg_record);
+        setContentView(R.layout.food_cy_zjbg_record);
         x.view().inject(this);
         id = getIntent().getStringExtra("id");
         ccwb_common_title_bar_tv_title.setText("质检报告");
@@ -151,7 +153,7 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
         codeReceiver = new CodeReceiver();
         registerReceiver(codeReceiver, new IntentFilter("cn.mellavan.scbiz.qrcode"));
         if (id != null) {
-            RequestParams params = new RequestParams(URL + "detail.do");
+            RequestParams params = new RequestParams(url + "detail.do");
             params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
             params.addBodyParameter("id", id);
             send(params, 0);
@@ -214,7 +216,7 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
             Toast.makeText(this, "请输入条形码", Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestParams params = new RequestParams(URL + (id == null ? "save.do" : "modify.do"));
+        RequestParams params = new RequestParams(url + (id == null ? "save.do" : "modify.do"));
         params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
         params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
         if (id != null) {
@@ -244,7 +246,7 @@ public class SC_SPZJBGRecordActivity extends CustomActivity {
             String small = "/mnt/sdcard/mellavan/resources/" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + i + ".jpg";
             ImageUtil.savaImage(this, ImageUtil.getSmallBitmap(paths.get(i), 480, 800), small);
             x.image().bind(food_sc_img, new File(small).toURI().toString());
-            RequestParams params = new RequestParams("http://www.foodsafety.example/file/imageUpload.do");
+            RequestParams params = new RequestParams(uploadUrl);
             params.setMultipart(true);
             params.addBodyParameter("file_upload", new File(small));
             progressDialog.setMessage("正在上传图片，请稍候");
