@@ -9,7 +9,6 @@ public class CY_YBZListEntity {
 
     private String errMessage;
     private boolean terminalExistFlag;
-    private int total;
     private List<ListObjectBean> listObject;
 
     public String getErrMessage() {
@@ -26,14 +25,6 @@ public class CY_YBZListEntity {
 
     public void setTerminalExistFlag(boolean terminalExistFlag) {
         this.terminalExistFlag = terminalExistFlag;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 
     public List<ListObjectBean> getListObject() {
