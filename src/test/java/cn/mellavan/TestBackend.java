@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -33,6 +34,8 @@ import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -42,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 /**
  * The backend replacement (stubs/server/Backend.java, a class of the unnamed package, so reached
@@ -145,6 +151,33 @@ public class TestBackend {
             }
         }
         throw new AssertionError("still waiting after 10 s");
+    }
+
+    /**
+     * Lets the screens' delayed (100 ms) loads start, then idles the main looper until every request
+     * xUtils has sent is answered and its answer handled (no task left in xUtils' two HTTP pools,
+     * seen twice 20 ms apart); fails after about 10 s.
+     */
+    public static void settle() {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        boolean[] quietBefore = {false};
+        await(() -> {
+            boolean quiet = pool("HTTP_EXECUTOR").getTaskCount() == pool("HTTP_EXECUTOR").getCompletedTaskCount()
+                    && pool("CACHE_EXECUTOR").getTaskCount() == pool("CACHE_EXECUTOR").getCompletedTaskCount();
+            boolean done = quiet && quietBefore[0];
+            quietBefore[0] = quiet;
+            return done;
+        });
+    }
+
+    private static ThreadPoolExecutor pool(String name) {
+        try {
+            Field f = HttpTask.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return ((PriorityExecutor) f.get(null)).getThreadPoolExecutor();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name, e);
+        }
     }
 
     /**

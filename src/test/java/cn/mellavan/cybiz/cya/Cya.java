@@ -7,10 +7,7 @@ import android.view.View;
 import cn.mellavan.TestBackend;
 import cn.mellavan.scbiz.app.ui.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the CY part-A tests take through the screens, against the in-process backend. */
 final class Cya extends TestBackend {
@@ -24,16 +21,25 @@ final class Cya extends TestBackend {
         return start(cls);
     }
 
-    /** Searches the list for code (as the search icon does) and gives the first row of the answer. */
+    /**
+     * Searches the list for code (as the search icon does) once the list's earlier loads (the first
+     * one too) have answered, and gives the first row of the answer.
+     */
     static View search(Activity a, String code) {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.app_common_list);
+        settle();
         RecyclerView.Adapter<?> old = list.getAdapter();
         type(a, R.id.food_sc_jh_edt_code, code);
         click(a, R.id.food_img_icon_search);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        settle();
         await(() -> list.getAdapter() != old && list.getAdapter().getItemCount() > 0);
+        return row(list, 0);
+    }
+
+    /** Lays the list out again (its adapter may be new) and gives its row i. */
+    static View row(RecyclerView list, int i) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0);
+        return list.getChildAt(i);
     }
 }

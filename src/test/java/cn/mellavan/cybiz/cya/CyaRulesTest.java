@@ -51,7 +51,7 @@ public class CyaRulesTest {
         RecyclerView.Adapter<?> before = rows.getAdapter();
         pull((PtrFrameLayout) list.findViewById(R.id.app_common_refresh));
         TestBackend.await(() -> rows.getAdapter() != before);
-        assertEquals("翻页回收11", text(rows.getChildAt(0), R.id.food_sc_scs_list_tv_title));
+        assertEquals("翻页回收11", text(row(rows, 0), R.id.food_sc_scs_list_tv_title));
 
         scrollToEnd(rows);
         TestBackend.await(() -> rows.getAdapter().getItemCount() == 12);

@@ -11,12 +11,9 @@ import android.view.View;
 import cn.mellavan.TestBackend;
 import cn.mellavan.scbiz.app.ui.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the CY part-B tests take through the screens, against the in-process backend. */
 final class Cyb extends TestBackend {
@@ -32,9 +29,7 @@ final class Cyb extends TestBackend {
 
     /** Lets the screens' 100 ms delayed loads run and their answers (from the local server) land. */
     static <T> T tick(T screen) {
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        long end = System.currentTimeMillis() + 300;
-        await(() -> System.currentTimeMillis() > end);
+        settle();
         return screen;
     }
 

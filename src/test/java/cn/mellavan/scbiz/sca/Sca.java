@@ -130,13 +130,17 @@ final class Sca {
         return list.getChildAt(i);
     }
 
-    /** Searches the list for code with the search icon and gives the first row of the answer. */
+    /**
+     * Searches the list for code with the search icon once the list's earlier loads (the first one
+     * too) have answered, and gives the first row of the answer.
+     */
     static View search(Activity a, String code) {
         RecyclerView list = rows(a);
+        TestBackend.settle();
         RecyclerView.Adapter<?> old = list.getAdapter();
         type(a, R.id.food_sc_jh_edt_code, code);
         click(a, R.id.food_img_icon_search);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TestBackend.settle();
         TestBackend.await(() -> list.getAdapter() != old && list.getAdapter().getItemCount() > 0);
         return row(list, 0);
     }

@@ -57,6 +57,7 @@ public class ScaJobsTest {
         awaitToast("保存成功");
         assertTrue(add.isFinishing());
 
+        TestBackend.settle();
         click(list, R.id.app_common_img_qr);
         next(list, CaptureActivity.class);
         list.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", "SC-SCS-01"));

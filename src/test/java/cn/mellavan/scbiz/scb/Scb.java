@@ -27,7 +27,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the SC part-B tests take through the screens, against the in-process backend. */
@@ -52,9 +50,9 @@ final class Scb {
         return settle(Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get());
     }
 
-    /** Lets the screen's delayed (100 ms) list loads start. */
+    /** Lets the screen's delayed (100 ms) list loads start and waits for their answers. */
     static <T> T settle(T screen) {
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        TestBackend.settle();
         return screen;
     }
 
