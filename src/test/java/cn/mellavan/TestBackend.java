@@ -10,14 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.util.Encoder;
+import cn.mellavan.scbiz.app.ui.R;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +39,10 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -78,6 +87,9 @@ public class TestBackend {
             call(backend, "stop");
         }
     }
+
+    /** Today as the date pickers and the server write it. */
+    public static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private static Server shared;
 
@@ -170,6 +182,12 @@ public class TestBackend {
         });
     }
 
+    /** settle(), then gives screen (for chaining). */
+    public static <T> T settle(T screen) {
+        settle();
+        return screen;
+    }
+
     private static ThreadPoolExecutor pool(String name) {
         try {
             Field f = HttpTask.class.getDeclaredField(name);
@@ -222,6 +240,17 @@ public class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(key, e);
         }
+    }
+
+    /** Posts form pairs to endpoint key with the signed-in session (userid, userkey), as a screen does; gives the answer. */
+    public static JSONObject postSigned(String key, String... pairs) {
+        String[] all = Arrays.copyOf(pairs, pairs.length + 4);
+        int n = pairs.length;
+        for (String k : new String[]{"userid", "userkey"}) {
+            all[n++] = k;
+            all[n++] = SystemUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), k);
+        }
+        return post(key, all);
     }
 
     /** Starts cls as the home starts it, with the given extras (name, value, ...). */
@@ -317,6 +346,63 @@ public class TestBackend {
             }
         }
         return null;
+    }
+
+    /** The screen's list (app_common_list). */
+    public static RecyclerView rows(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.app_common_list);
+    }
+
+    /** Lays the list out again (its adapter may be new) and gives its row i. */
+    public static View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
+    }
+
+    /**
+     * Searches the list for code (as the search icon does) once the list's earlier loads (the first
+     * one too) have answered, and gives the first row of the answer.
+     */
+    public static View search(Activity a, String code) {
+        RecyclerView list = rows(a);
+        settle();
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        type(a, R.id.food_sc_jh_edt_code, code);
+        click(a, R.id.food_img_icon_search);
+        settle();
+        await(() -> list.getAdapter() != old && list.getAdapter().getItemCount() > 0);
+        return row(list, 0);
+    }
+
+    /** Drags the list (laid out 400 px high) up to its end, as a finger does. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 390, 0));
+        for (int y = 370; y > -20000; y -= 400) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 500, -20000, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags the list's pull-to-refresh frame down past its header and lets go (its animations at 0 ms: the test clock stands still). */
+    public static void pull(PtrFrameLayout frame) {
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1080, 1600);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 150; y < 1000; y += 50) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 1000, 0));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static Object call(Object target, String name, Object... args) {

@@ -149,7 +149,7 @@ public class LtJobsTest extends LtScreens {
         type(edit, R.id.food_sc_scs_record_edt_2, "李四");
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
-        assertEquals("李四", post("ce/enter/getCeEnterlDetial.do", "id", edit.getIntent().getStringExtra("id")).getJSONObject("listObject").getString("fzr"));
+        assertEquals("李四", postSigned("ce/enter/getCeEnterlDetial.do", "id", edit.getIntent().getStringExtra("id")).getJSONObject("listObject").getString("fzr"));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class LtJobsTest extends LtScreens {
     @Test
     public void goodsAddedWithProducerAndCertificatesThenEditedFromStock() throws Exception {
         String producer = "厂" + RUN, goods = "饼干" + RUN, barcode = "690" + RUN;
-        post("ce/enter/GetSaveManinfo.do", "entname", producer, "fzr", "甲", "regno", "11" + RUN, "liclicno", "SC900", "liclicexpiry", "2030-01-01");
+        postSigned("ce/enter/GetSaveManinfo.do", "entname", producer, "fzr", "甲", "regno", "11" + RUN, "liclicno", "SC900", "liclicexpiry", "2030-01-01");
         LT_SPRecordActivity add = entry(0, R.id.food_lt_info_function_7);
         await(() -> add.findViewById(R.id.food_sc_scs_record_edt_9).hasOnClickListeners());
         assertEquals("国产预包装食品", text(add, R.id.food_sc_sp_record_tv_type));
@@ -238,7 +238,7 @@ public class LtJobsTest extends LtScreens {
         type(edit, R.id.food_sc_scs_record_edt_5, "品牌乙");
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
-        JSONObject saved = post("ce/food/GetCeFoodinfo.do", "barcode", barcode, "rows", "1").getJSONArray("listObject").getJSONObject(0);
+        JSONObject saved = postSigned("ce/food/GetCeFoodinfo.do", "barcode", barcode, "rows", "1").getJSONArray("listObject").getJSONObject(0);
         assertEquals("品牌乙", saved.getString("brand"));
         assertEquals(producer, saved.getString("proenter"));
     }
@@ -260,9 +260,9 @@ public class LtJobsTest extends LtScreens {
     @Test
     public void purchaseCheckedWithReportAndSupplierThenListedAndEdited() throws Exception {
         String goods = "牛奶" + RUN, barcode = "691" + RUN, supplier = "乳业" + RUN;
-        post("ce/food/GetSaveCefoodinfo.do", "mdsename", goods, "barcode", barcode, "unit", "2");
-        post("ce/enter/GetSaveSupplier.do", "entname", supplier, "fzr", "乙", "regno", "22" + RUN);
-        post("ce/qualitylic/save.do", "barcode", barcode, "lotnumber", TODAY, "licno", "ZJ-" + RUN, "licexpiry", "2030-06-30");
+        postSigned("ce/food/GetSaveCefoodinfo.do", "mdsename", goods, "barcode", barcode, "unit", "2");
+        postSigned("ce/enter/GetSaveSupplier.do", "entname", supplier, "fzr", "乙", "regno", "22" + RUN);
+        postSigned("ce/qualitylic/save.do", "barcode", barcode, "lotnumber", TODAY, "licno", "ZJ-" + RUN, "licexpiry", "2030-06-30");
         LT_SPJHActivity add = entry(1, R.id.food_lt_jxh_function_2);
         await(() -> add.findViewById(R.id.food_sc_edt_8).hasOnClickListeners());
         add.sendBroadcast(new Intent("cn.mellavan.scbiz.qrcode").putExtra("result", barcode));
@@ -297,7 +297,7 @@ public class LtJobsTest extends LtScreens {
         type(edit, R.id.food_sc_edt_4, "12");
         click(edit, R.id.food_sc_btn_add);
         awaitToast("修改成功");
-        JSONObject saved = post("ce/purchaseact/detail.do", "id", edit.getIntent().getStringExtra("id"));
+        JSONObject saved = postSigned("ce/purchaseact/detail.do", "id", edit.getIntent().getStringExtra("id"));
         assertEquals(12, saved.getJSONObject("listObject").getInt("quan"));
         assertEquals(TODAY, saved.getJSONObject("listObject").getString("lotnumber"));
         assertTrue(saved.getJSONObject("ceQualitylicinfo").getString("picpath").contains("/upload/"));
@@ -306,8 +306,8 @@ public class LtJobsTest extends LtScreens {
     @Test
     public void saleBillOfStockGoodsToDistributorSubmitted() throws Exception {
         String goods = "酱油" + RUN, barcode = "692" + RUN, distributor = "超市" + RUN;
-        post("ce/purchaseact/save.do", "mdsename", goods, "barcode", barcode, "lotnumber", "2024-01-01", "unit", "4", "quan", "10", "savedate", "18个月");
-        post("ce/enter/GetSaveDisinft.do", "entname", distributor, "suptype", "3", "regno", "33" + RUN);
+        postSigned("ce/purchaseact/save.do", "mdsename", goods, "barcode", barcode, "lotnumber", "2024-01-01", "unit", "4", "quan", "10", "savedate", "18个月");
+        postSigned("ce/enter/GetSaveDisinft.do", "entname", distributor, "suptype", "3", "regno", "33" + RUN);
         LT_SPXHActivity sale = entry(1, R.id.food_lt_jxh_function_3);
         await(() -> text(sale, R.id.food_sc_tv_billno).length() > 4 && sale.findViewById(R.id.food_sc_edt_9).hasOnClickListeners()
                 && sale.findViewById(R.id.food_sc_edt_5).hasOnClickListeners());
@@ -331,15 +331,15 @@ public class LtJobsTest extends LtScreens {
         clickRow(distributors, indexOf(distributors, distributor));
         click(sale, R.id.food_sc_btn_submit);
         awaitToast("保存成功");
-        JSONObject left = post("ce/stock/list.do", "barcode", barcode).getJSONArray("listObject").getJSONObject(0);
+        JSONObject left = postSigned("ce/stock/list.do", "barcode", barcode).getJSONArray("listObject").getJSONObject(0);
         assertEquals(6, left.getInt("innum"));
     }
 
     @Test
     public void stockTabListsGoodsWithTheirStock() throws Exception {
         String goods = "食醋" + RUN, barcode = "693" + RUN;
-        post("ce/food/GetSaveCefoodinfo.do", "mdsename", goods, "barcode", barcode, "savedate", "24个月");
-        post("ce/purchaseact/save.do", "mdsename", goods, "barcode", barcode, "lotnumber", "2024-02-02", "quan", "7");
+        postSigned("ce/food/GetSaveCefoodinfo.do", "mdsename", goods, "barcode", barcode, "savedate", "24个月");
+        postSigned("ce/purchaseact/save.do", "mdsename", goods, "barcode", barcode, "lotnumber", "2024-02-02", "quan", "7");
         LT_HomeActivity home = home(2);
         RecyclerView stock = home.findViewById(R.id.app_common_list);
         await(() -> stock.getAdapter() != null && indexOf(stock, goods) >= 0);

@@ -66,7 +66,7 @@ public class LtRulesTest extends LtScreens {
 
     @Test
     public void listsComeTenAPageAndUnknownGoodsCannotBePurchased() throws Exception {
-        for (int i = 0; i < 11; i++) post("ce/enter/GetSaveDisinft.do", "entname", "页" + RUN + "-" + i, "suptype", "3");
+        for (int i = 0; i < 11; i++) postSigned("ce/enter/GetSaveDisinft.do", "entname", "页" + RUN + "-" + i, "suptype", "3");
         Activity list = entry(0, R.id.food_lt_info_function_5);
         type(list, R.id.food_sc_jh_edt_code, "页" + RUN);
         click(list, R.id.food_img_icon_search);
@@ -88,7 +88,7 @@ public class LtRulesTest extends LtScreens {
     @Test
     public void purchaseDateMustFollowProductionAndSaleCannotExceedStock() throws Exception {
         String barcode = "694" + RUN;
-        post("ce/food/GetSaveCefoodinfo.do", "mdsename", "面粉" + RUN, "barcode", barcode);
+        postSigned("ce/food/GetSaveCefoodinfo.do", "mdsename", "面粉" + RUN, "barcode", barcode);
         Activity purchase = entry(1, R.id.food_lt_jxh_function_2);
         type(purchase, R.id.food_sc_edt_code, barcode);
         type(purchase, R.id.food_sc_edt_3, TODAY);
@@ -98,15 +98,15 @@ public class LtRulesTest extends LtScreens {
         awaitToast("未查询到该商品此批次的质检报告");
         asks(purchase, R.id.food_sc_btn_add, "进货日期必须大于生产日期");
 
-        post("ce/purchaseact/save.do", "mdsename", "面粉" + RUN, "barcode", barcode, "lotnumber", TODAY, "quan", "3");
-        String bill = post("comm/getNewBillno.do", "type", "2").getString("billno");
+        postSigned("ce/purchaseact/save.do", "mdsename", "面粉" + RUN, "barcode", barcode, "lotnumber", TODAY, "quan", "3");
+        String bill = postSigned("comm/getNewBillno.do", "type", "2").getString("billno");
         String line = "[{\"mdsename\":\"面粉\",\"barcode\":\"" + barcode + "\",\"lotnumber\":\"" + TODAY + "\",\"quan\":\"5\"}]";
-        assertTrue(post("ce/sale/submitBillno.do", "billno", bill, "orgdata", line).getString("errMessage").startsWith("库存不足"));
+        assertTrue(postSigned("ce/sale/submitBillno.do", "billno", bill, "orgdata", line).getString("errMessage").startsWith("库存不足"));
     }
     @Test
     public void supplierFiledWithoutLicenceKeepsTheDefaultTypeOnEdit() throws Exception {
         String name = "无证供商" + RUN;
-        post("ce/enter/GetSaveSupplier.do", "entname", name, "fzr", "丙", "regno", "44" + RUN);
+        postSigned("ce/enter/GetSaveSupplier.do", "entname", name, "fzr", "丙", "regno", "44" + RUN);
         Activity list = entry(0, R.id.food_lt_info_function_3);
         type(list, R.id.food_sc_jh_edt_code, name);
         click(list, R.id.food_img_icon_search);

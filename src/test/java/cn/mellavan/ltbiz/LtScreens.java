@@ -11,17 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.mellavan.TestBackend;
-import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.ltbiz.app.ui.activity.LT_HomeActivity;
 import cn.mellavan.ltbiz.app.ui.activity.LT_WelcomeActivity;
 import cn.mellavan.scbiz.app.ui.R;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +30,6 @@ public abstract class LtScreens extends TestBackend {
             R.id.food_sc_home_foot_bar_layout_items_3, R.id.food_sc_home_foot_bar_layout_items_4};
     /** Makes names unique across the tests sharing one backend. */
     static final String RUN = Long.toString(System.nanoTime() % 1000000);
-    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     /** The program's start (the welcome screen stores the device facts), then a login. */
     @Before
@@ -121,20 +116,5 @@ public abstract class LtScreens extends TestBackend {
             if (title.equals(t.getText().toString())) return i;
         }
         return -1;
-    }
-
-    /** Posts form pairs to endpoint `key` with the session, as a screen does; gives the answer. */
-    public static JSONObject post(String key, String... pairs) {
-        for (String k : new String[]{"userid", "userkey"}) {
-            pairs = append(pairs, k, SystemUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), k));
-        }
-        return TestBackend.post(key, pairs);
-    }
-
-    private static String[] append(String[] a, String k, String v) {
-        String[] b = java.util.Arrays.copyOf(a, a.length + 2);
-        b[a.length] = k;
-        b[a.length + 1] = v;
-        return b;
     }
 }

@@ -60,7 +60,7 @@ public class CyDailyTest {
         Cyb.type(add, R.id.food_sc_edt_1, "柠檬酸");
         Cyb.type(add, R.id.food_sc_edt_2, "0.5");
         save(add, "保存成功");
-        View row = Cyb.search(Cyb.home(CY_TJJListActivity.class), "6901234500011").getChildAt(0);
+        View row = Cyb.searchList(Cyb.home(CY_TJJListActivity.class), "6901234500011").getChildAt(0);
         assertEquals("柠檬酸", Cyb.text(row, R.id.food_sc_scs_list_tv_title));
         assertEquals("使用量:0.5", Cyb.text(row, R.id.food_sc_scs_list_tv_summary));
     }
@@ -75,7 +75,7 @@ public class CyDailyTest {
         Cyb.pick(add, R.id.food_sc_edt_7, "绿源回收");
         save(add, "保存成功");
         CY_FQWListActivity list = Cyb.home(CY_FQWListActivity.class);
-        CY_FQWRecordUpdateActivity edit = open(list, Cyb.search(list, "餐厨垃圾"), CY_FQWRecordUpdateActivity.class, R.id.food_sc_edt_1);
+        CY_FQWRecordUpdateActivity edit = open(list, Cyb.searchList(list, "餐厨垃圾"), CY_FQWRecordUpdateActivity.class, R.id.food_sc_edt_1);
         assertEquals("绿源回收", Cyb.text(edit, R.id.food_sc_edt_7));
         Cyb.type(edit, R.id.food_sc_edt_3, "5");
         save(edit, "修改成功");
@@ -93,7 +93,7 @@ public class CyDailyTest {
         Cyb.pick(add, R.id.food_sc_edt_7, "洁净消毒");
         save(add, "保存成功");
         CY_XDListActivity list = Cyb.home(CY_XDListActivity.class);
-        CY_XDRecordUpdateActivity edit = open(list, Cyb.search(list, "餐具A组"), CY_XDRecordUpdateActivity.class, R.id.food_sc_edt_1);
+        CY_XDRecordUpdateActivity edit = open(list, Cyb.searchList(list, "餐具A组"), CY_XDRecordUpdateActivity.class, R.id.food_sc_edt_1);
         Cyb.type(edit, R.id.food_sc_edt_6, "张消毒");
         save(edit, "修改成功");
         JSONObject saved = Cyb.post("re/disinftrec/list.do", "disitem", "餐具A组").getJSONArray("listObject").getJSONObject(0);
@@ -109,7 +109,7 @@ public class CyDailyTest {
         Cyb.pickDate(add, R.id.food_sc_edt_2);
         save(add, "保存成功");
         CY_CJJLListActivity list = Cyb.home(CY_CJJLListActivity.class);
-        RecyclerView rows = Cyb.search(list, "周晨检");
+        RecyclerView rows = Cyb.searchList(list, "周晨检");
         CY_CJJRecordUpdateActivity edit = open(list, rows, CY_CJJRecordUpdateActivity.class, R.id.food_sc_edt_1);
         Cyb.pick(edit, R.id.food_sc_edt_1, "周晨检");
         Cyb.click(edit, R.id.food_sc_edt_3);

@@ -11,9 +11,6 @@ import cn.mellavan.cybiz.app.ui.jhgl.CY_YBZRecordActivity;
 import cn.mellavan.cybiz.app.ui.jhgl.CY_YBZRecordUpdateActivity;
 import cn.mellavan.scbiz.app.ui.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** 进货台账 of the account types: add (barcode checked, report looked up, supplier picked, photo), list, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CyPurchaseTest {
-
-    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private static CY_YBZListActivity list(String title, String type) {
         CY_YBZListActivity list = Cyb.home(CY_YBZListActivity.class, "title", title, "accounttype", type);
@@ -50,7 +45,7 @@ public class CyPurchaseTest {
 
     @Test
     public void packagedAddListEditDelete() throws Exception {
-        Cyb.post("re/qualitylicinfo/save.do", "barcode", "6920000000015", "lotnumber", TODAY, "licno", "ZJ-2024-7", "licexpiry", "2026-01-01");
+        Cyb.post("re/qualitylicinfo/save.do", "barcode", "6920000000015", "lotnumber", Cyb.TODAY, "licno", "ZJ-2024-7", "licexpiry", "2026-01-01");
         CY_YBZListActivity list = list("预包装列表", "1");
         CY_YBZRecordActivity add = checked(list, "6920000000015", "奶粉");
         Cyb.awaitText(add, R.id.food_sc_edt_9);
@@ -60,20 +55,20 @@ public class CyPurchaseTest {
         Cyb.awaitToast("保存成功");
         assertTrue(add.isFinishing());
 
-        RecyclerView rows = Cyb.search(list, "6920000000015");
+        RecyclerView rows = Cyb.searchList(list, "6920000000015");
         View row = rows.getChildAt(0);
         assertEquals("奶粉", Cyb.text(row, R.id.food_sc_scs_list_tv_title));
         row.findViewById(R.id.food_sc_scs_list_layout).performClick();
         CY_YBZRecordUpdateActivity edit = Cyb.next(list, CY_YBZRecordUpdateActivity.class);
         Cyb.awaitText(edit, R.id.food_sc_edt_1);
-        assertEquals(TODAY, Cyb.text(edit, R.id.food_sc_edt_3));
+        assertEquals(Cyb.TODAY, Cyb.text(edit, R.id.food_sc_edt_3));
         assertEquals("ZJ-2024-7", Cyb.text(edit, R.id.food_sc_edt_9));
         Cyb.type(edit, R.id.food_sc_edt_4, "20");
         Cyb.click(edit, R.id.food_sc_btn_add);
         Cyb.awaitToast("修改成功");
         JSONObject saved = Cyb.post("re/purchaseact/list.do", "barcode", "6920000000015").getJSONArray("listObject").getJSONObject(0);
         assertEquals(20, saved.getInt("quan"));
-        assertEquals(TODAY, saved.getString("lotnumber"));
+        assertEquals(Cyb.TODAY, saved.getString("lotnumber"));
         assertEquals("滇中批发", saved.getString("supplyenter"));
 
         row.findViewById(R.id.food_sc_scs_list_layout).performLongClick();

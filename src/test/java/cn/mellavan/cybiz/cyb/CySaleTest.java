@@ -44,7 +44,7 @@ public class CySaleTest {
         TestBackend.await(() -> Cyb.text(form, R.id.food_sc_tv_billno).startsWith("账单号:2") && Cyb.text(form, R.id.food_sc_edt_5).length() > 0);
         Cyb.click(form, R.id.food_sc_edt_code);
         CY_YBZXHKCListActivity picker = Cyb.next(form, CY_YBZXHKCListActivity.class);
-        Cyb.search(picker, barcode).getChildAt(0).performClick();
+        Cyb.searchList(picker, barcode).getChildAt(0).performClick();
         TestBackend.await(() -> barcode.equals(Cyb.text(form, R.id.food_sc_edt_code)));
         assertTrue(picker.isFinishing());
         Cyb.type(form, R.id.food_sc_edt_7, price);
@@ -69,7 +69,7 @@ public class CySaleTest {
 
         CY_YBZXHListActivity list = Cyb.home(CY_YBZXHListActivity.class);
         String billno = Cyb.text(form, R.id.food_sc_tv_billno).substring(4);
-        RecyclerView rows = Cyb.search(list, billno);
+        RecyclerView rows = Cyb.searchList(list, billno);
         View row = rows.getChildAt(0);
         assertEquals("城东超市", Cyb.text(row, R.id.food_sc_scs_list_tv_title));
         assertEquals("总价:6.0", Cyb.text(row, R.id.food_sc_scs_list_tv_summary));
@@ -105,7 +105,7 @@ public class CySaleTest {
     public void stockListedFromHome() {
         stock("6900000000031", "酱油", "6");
         CY_YBZXHKCListActivity kc = Cyb.home(CY_YBZXHKCListActivity.class);
-        RecyclerView rows = Cyb.search(kc, "6900000000031");
+        RecyclerView rows = Cyb.searchList(kc, "6900000000031");
         assertTrue(rows.getAdapter() instanceof CY_YBZXHKCListAdapter);
         assertEquals("保质期:12个月", Cyb.text(rows.getChildAt(0), R.id.food_sc_home_kc_list_tv_summary));
     }

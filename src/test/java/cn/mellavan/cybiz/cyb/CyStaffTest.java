@@ -52,7 +52,7 @@ public class CyStaffTest {
         Cyb.click(add, R.id.food_sc_btn_add);
         Cyb.awaitToast("保存成功");
         assertTrue(add.isFinishing());
-        View row = Cyb.search(Cyb.home(CY_CYRYListActivity.class), "王小厨").getChildAt(0);
+        View row = Cyb.searchList(Cyb.home(CY_CYRYListActivity.class), "王小厨").getChildAt(0);
         assertEquals("性别:2　健康证编号:JK-2024-001", Cyb.text(row, R.id.food_sc_scs_list_tv_summary));
         JSONObject saved = Cyb.post("re/employee/list.do", "name", "王小厨").getJSONArray("size").getJSONObject(0);
         assertTrue(saved.toString(), saved.getString("healthpic").matches("http://.*/upload/.*\\.jpg"));
@@ -80,7 +80,7 @@ public class CyStaffTest {
         RecyclerView scanned = (RecyclerView) list.findViewById(R.id.app_common_list);
         TestBackend.await(() -> scanned.getAdapter() != null && scanned.getAdapter().getItemCount() == 1 && Cyb.shows(scanned, "赵服务"));
         assertEquals("赵服务", Cyb.text(list, R.id.food_sc_jh_edt_code));
-        RecyclerView rows = Cyb.search(list, "李面点");
+        RecyclerView rows = Cyb.searchList(list, "李面点");
         assertEquals(1, rows.getAdapter().getItemCount());
         Cyb.click(rows.getChildAt(0).findViewById(R.id.food_sc_scs_list_layout));
         CY_CYRYRecordUpdateActivity edit = Cyb.next(list, CY_CYRYRecordUpdateActivity.class);
@@ -98,7 +98,7 @@ public class CyStaffTest {
     public void deleteByLongPress() throws Exception {
         staff("孙采购");
         CY_CYRYListActivity list = Cyb.home(CY_CYRYListActivity.class);
-        RecyclerView rows = Cyb.search(list, "孙采购");
+        RecyclerView rows = Cyb.searchList(list, "孙采购");
         int before = rows.getAdapter().getItemCount();
         rows.getChildAt(0).findViewById(R.id.food_sc_scs_list_layout).performLongClick();
         Cyb.confirm();

@@ -24,18 +24,12 @@ final class Cyb extends TestBackend {
     /** Logs in as a CY user and starts cls as the home starts it (the given extras, in pairs). */
     static <T extends Activity> T home(Class<T> cls, String... extras) {
         login(RuntimeEnvironment.getApplication(), "CY");
-        return tick(start(cls, extras));
-    }
-
-    /** Lets the screens' 100 ms delayed loads run and their answers (from the local server) land. */
-    static <T> T tick(T screen) {
-        settle();
-        return screen;
+        return settle(start(cls, extras));
     }
 
     /** The screen from started next, started with the intent it was given. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return tick(TestBackend.next(from, cls));
+        return settle(TestBackend.next(from, cls));
     }
 
     /** Waits until the dict field id shows its preselected entry. */
@@ -52,26 +46,24 @@ final class Cyb extends TestBackend {
     static RecyclerView rows(Activity a, int id, RecyclerView.Adapter<?> old) {
         RecyclerView list = (RecyclerView) a.findViewById(id);
         await(() -> list.getAdapter() != null && list.getAdapter() != old && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        row(list, 0);
         return list;
     }
 
     /** Searches a list screen for code (as the search icon does) and gives the list of the answer. */
-    static RecyclerView search(Activity a, String code) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.app_common_list);
+    static RecyclerView searchList(Activity a, String code) {
+        RecyclerView list = rows(a);
         type(a, R.id.food_sc_jh_edt_code, code);
         click(a, R.id.food_img_icon_search);
-        tick(a);
+        settle();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && shows(list, code));
         return list;
     }
 
     /** Lays list out; true when its first row shows code. */
     static boolean shows(RecyclerView list, String code) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildCount() > 0 && find(list.getChildAt(0), code) != null;
+        View first = row(list, 0);
+        return first != null && find(first, code) != null;
     }
 
     /** Opens the pick list over a form by tapping field and picks its row named name. */

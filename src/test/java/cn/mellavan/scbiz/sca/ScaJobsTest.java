@@ -178,7 +178,7 @@ public class ScaJobsTest {
     @Test
     public void rawMaterial() throws Exception {
         SC_SPYLListActivity list = home(SC_SPYLListActivity.class);
-        post("me/enter/GetSaveManinfo.do", "entname=高原乳业&regno=SC-SCS-05");
+        post("me/enter/GetSaveManinfo.do", "entname", "高原乳业", "regno", "SC-SCS-05");
         click(list, R.id.common_title_bar_layout_right);
         Activity add = next(list, SC_SPYLRecordActivity.class);
         assertEquals("原料备案", text(add, R.id.ccwb_common_title_bar_tv_title));

@@ -39,12 +39,12 @@ public class ScaRulesTest {
     public void listPagesOnPullAndScroll() throws Exception {
         SC_SPYLListActivity list = home(SC_SPYLListActivity.class);
         for (int i = 0; i < 11; i++) {
-            post("me/mater/GetSaveMaterialinfo.do", "mdsename=翻页原料" + i + "&barcode=PAGE" + i);
+            post("me/mater/GetSaveMaterialinfo.do", "mdsename", "翻页原料" + i, "barcode", "PAGE" + i);
         }
         RecyclerView rows = rows(list);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> rows.getAdapter() != null);
-        post("me/mater/GetSaveMaterialinfo.do", "mdsename=翻页原料11&barcode=PAGE11");
+        post("me/mater/GetSaveMaterialinfo.do", "mdsename", "翻页原料11", "barcode", "PAGE11");
         RecyclerView.Adapter<?> before = rows.getAdapter();
         pull((PtrFrameLayout) list.findViewById(R.id.app_common_refresh));
         TestBackend.await(() -> rows.getAdapter() != before);

@@ -75,7 +75,7 @@ public class ScaSettingTest {
     @Test
     public void homeEntry5_1() throws Exception {
         SC_HomeActivity home = home(SC_HomeActivity.class);
-        post("me/meProduct/save.do", "mdsename=饼干&barcode=6901234560035");
+        post("me/meProduct/save.do", "mdsename", "饼干", "barcode", "6901234560035");
         click(home, R.id.food_sc_function_5);
         click(home, R.id.food_sc_home_function_layout_5_1);
         SC_CPGLListActivity list = next(home, SC_CPGLListActivity.class);

@@ -70,15 +70,15 @@ public class ScbJobsTest {
         click(open, R.id.food_sc_btn_add);
         awaitToast("修改成功");
         assertEquals("批号:L0501  数量:120", text(search(list, "6901000000011"), R.id.food_sc_scs_list_tv_summary));
-        assertEquals(120, post("me/meProduct/list.do", "barcode", "6901000000011").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
+        assertEquals(120, postSigned("me/meProduct/list.do", "barcode", "6901000000011").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
     }
 
     /** 原料进货: added with the quality-report check, a supplier and a photo; then edited. */
     @Test
     public void rawMaterialPurchase() throws Exception {
         SC_YLJHListActivity list = home(SC_YLJHListActivity.class);
-        post("me/enter/GetSaveSupplier.do", "mertype", "2", "entname", "滇中面粉厂", "regno", "GHS-B01");
-        post("me/meQualitylicinfo/save.do", "mdsename", "面粉", "barcode", "6902000000028", "lotnumber", "2024-05-01",
+        postSigned("me/enter/GetSaveSupplier.do", "mertype", "2", "entname", "滇中面粉厂", "regno", "GHS-B01");
+        postSigned("me/meQualitylicinfo/save.do", "mdsename", "面粉", "barcode", "6902000000028", "lotnumber", "2024-05-01",
                 "licno", "ZJ-0501", "licexpiry", "2025-05-01", "lictype", "3");
         click(list, R.id.common_title_bar_layout_right);
         Activity add = next(list, SC_YLJHRecordActivity.class);
@@ -95,7 +95,7 @@ public class ScbJobsTest {
         row(add, 0).performClick();
         assertEquals("滇中面粉厂", text(add, R.id.food_sc_edt_8));
         assertEquals(View.GONE, add.findViewById(R.id.food_sc_sp_record_layout_list).getVisibility());
-        pickPhoto(add);
+        pickPhoto(add, add.findViewById(R.id.food_sc_layout_img));
         click(add, R.id.food_sc_btn_add);
         awaitToast("保存成功");
 
@@ -124,7 +124,7 @@ public class ScbJobsTest {
         type(add, R.id.food_sc_edt_3, "出厂检验报告");
         type(add, R.id.food_sc_edt_4, "BG-001");
         pickDate(add, R.id.food_sc_edt_5);
-        pickPhoto(add);
+        pickPhoto(add, add.findViewById(R.id.food_sc_layout_img));
         click(add, R.id.food_sc_btn_add);
         awaitToast("保存成功");
 
@@ -138,7 +138,7 @@ public class ScbJobsTest {
         type(open, R.id.food_sc_edt_4, "BG-002");
         click(open, R.id.food_sc_btn_add);
         awaitToast("修改成功");
-        JSONObject report = post("me/meQualitylicinfo/queryByBarAndLot.do", "barcode", "6903000000035", "lotnumber", lot);
+        JSONObject report = postSigned("me/meQualitylicinfo/queryByBarAndLot.do", "barcode", "6903000000035", "lotnumber", lot);
         assertEquals("BG-002", report.getJSONObject("listObject").getString("licno"));
         assertTrue(report.getJSONObject("listObject").getString("picpath").contains("/upload/"));
     }
@@ -147,8 +147,8 @@ public class ScbJobsTest {
     @Test
     public void salesBill() throws Exception {
         SC_CPXHListActivity list = home(SC_CPXHListActivity.class);
-        post("me/meProPurchaseAct/save.do", "mdsename", "米粉", "barcode", "6905000000059", "lotnumber", "L7", "quan", "40", "unit", "1");
-        post("me/enter/GetSaveDisinft.do", "mertype", "2", "entname", "滇西分销部", "regno", "FXS-B01");
+        postSigned("me/meProPurchaseAct/save.do", "mdsename", "米粉", "barcode", "6905000000059", "lotnumber", "L7", "quan", "40", "unit", "1");
+        postSigned("me/enter/GetSaveDisinft.do", "mertype", "2", "entname", "滇西分销部", "regno", "FXS-B01");
         click(list, R.id.common_title_bar_layout_right);
         Activity bill = next(list, SC_CPXHRecordActivity.class);
         TestBackend.await(() -> text(bill, R.id.food_sc_tv_billno).length() > 4 && text(bill, R.id.food_sc_edt_5).length() > 0);
@@ -174,7 +174,7 @@ public class ScbJobsTest {
         click(bill, R.id.food_sc_btn_submit);
         awaitToast("保存成功");
         assertTrue(bill.isFinishing());
-        assertEquals(35, post("me/meProduct/list.do", "barcode", "6905000000059").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
+        assertEquals(35, postSigned("me/meProduct/list.do", "barcode", "6905000000059").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
 
         View row = search(list, "6905000000059");
         assertEquals("滇西分销部", text(row, R.id.food_sc_scs_list_tv_title));
@@ -193,9 +193,9 @@ public class ScbJobsTest {
     @Test
     public void rawMaterialUsage() throws Exception {
         SC_YLSYListActivity list = home(SC_YLSYListActivity.class);
-        post("me/mater/GetSaveMaterialinfo.do", "mdsename", "白砂糖", "barcode", "6906000000066", "typespf", "50kg", "unit", "2");
-        post("me/meMatPurchaseAct/save.do", "mdsename", "白砂糖", "barcode", "6906000000066", "lotnumber", "2024-06-01", "quan", "30");
-        post("me/enter/GetSaveSupplier.do", "mertype", "2", "entname", "云糖公司", "regno", "GHS-B02");
+        postSigned("me/mater/GetSaveMaterialinfo.do", "mdsename", "白砂糖", "barcode", "6906000000066", "typespf", "50kg", "unit", "2");
+        postSigned("me/meMatPurchaseAct/save.do", "mdsename", "白砂糖", "barcode", "6906000000066", "lotnumber", "2024-06-01", "quan", "30");
+        postSigned("me/enter/GetSaveSupplier.do", "mertype", "2", "entname", "云糖公司", "regno", "GHS-B02");
         click(list, R.id.common_title_bar_layout_right);
         Activity use = next(list, SC_YLSYRecordActivity.class);
         type(use, R.id.food_sc_edt_code, "6906000000066");
@@ -212,6 +212,6 @@ public class ScbJobsTest {
         awaitToast("保存成功");
 
         assertEquals("数量:12", text(search(list, "6906000000066"), R.id.food_sc_scs_list_tv_summary));
-        assertEquals(18, post("me/meMatPurchaseAct/list.do", "barcode", "6906000000066").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
+        assertEquals(18, postSigned("me/meMatPurchaseAct/list.do", "barcode", "6906000000066").getJSONArray("listObject").getJSONObject(0).getInt("innum"));
     }
 }

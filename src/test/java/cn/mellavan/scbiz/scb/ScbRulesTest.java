@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.mellavan.TestBackend;
@@ -26,15 +24,11 @@ import cn.mellavan.scbiz.app.ui.tz.SC_YLSYRecordActivity;
 import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGListActivity;
 import cn.mellavan.scbiz.app.ui.zjbg.SC_SPZJBGRecordActivity;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the SC part-B jobs rest on. */
@@ -45,7 +39,7 @@ public class ScbRulesTest {
     @Test
     public void salesBillRules() throws Exception {
         SC_CPXHListActivity list = home(SC_CPXHListActivity.class);
-        post("me/meProPurchaseAct/save.do", "mdsename", "豆豉", "barcode", "6907000000073", "lotnumber", "L1", "quan", "2");
+        postSigned("me/meProPurchaseAct/save.do", "mdsename", "豆豉", "barcode", "6907000000073", "lotnumber", "L1", "quan", "2");
         click(list, R.id.common_title_bar_layout_right);
         Activity bill = next(list, SC_CPXHRecordActivity.class);
         click(bill, R.id.food_sc_btn_submit);
@@ -95,8 +89,8 @@ public class ScbRulesTest {
     @Test
     public void usageRules() throws Exception {
         SC_YLSYListActivity list = home(SC_YLSYListActivity.class);
-        post("me/mater/GetSaveMaterialinfo.do", "mdsename", "食盐", "barcode", "6909000000097", "unit", "1");
-        post("me/meMatPurchaseAct/save.do", "mdsename", "食盐", "barcode", "6909000000097", "lotnumber", "2024-02-01", "quan", "5");
+        postSigned("me/mater/GetSaveMaterialinfo.do", "mdsename", "食盐", "barcode", "6909000000097", "unit", "1");
+        postSigned("me/meMatPurchaseAct/save.do", "mdsename", "食盐", "barcode", "6909000000097", "lotnumber", "2024-02-01", "quan", "5");
         click(list, R.id.common_title_bar_layout_right);
         Activity use = next(list, SC_YLSYRecordActivity.class);
         click(use, R.id.food_sc_btn_add);
@@ -135,7 +129,7 @@ public class ScbRulesTest {
     public void listPaging() throws Exception {
         home(SC_CPSCListActivity.class);
         for (int i = 0; i < 11; i++) {
-            post("me/meProPurchaseAct/save.do", "mdsename", "腐乳" + i, "barcode", "6900000000112", "quan", "1");
+            postSigned("me/meProPurchaseAct/save.do", "mdsename", "腐乳" + i, "barcode", "6900000000112", "quan", "1");
         }
         SC_CPSCListActivity list = home(SC_CPSCListActivity.class);
         row(list, 0);
@@ -148,7 +142,7 @@ public class ScbRulesTest {
         awaitToast("没有更多数据了....");
         assertEquals(11, rows.getAdapter().getItemCount());
 
-        post("me/meProPurchaseAct/save.do", "mdsename", "腐乳11", "barcode", "6900000000112", "quan", "1");
+        postSigned("me/meProPurchaseAct/save.do", "mdsename", "腐乳11", "barcode", "6900000000112", "quan", "1");
         RecyclerView.Adapter<?> before = rows.getAdapter();
         pull(list.findViewById(R.id.app_common_refresh));
         TestBackend.await(() -> rows.getAdapter() != before);
@@ -169,31 +163,5 @@ public class ScbRulesTest {
         } finally {
             TestBackend.start();
         }
-    }
-
-    /** Drags the list's pull-to-refresh frame down and lets it go. */
-    private static void pull(PtrFrameLayout frame) {
-        frame.setDurationToClose(0);
-        frame.setDurationToCloseHeader(0);
-        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        frame.layout(0, 0, 1080, 1600);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
-        for (int y = 150; y < 1000; y += 50) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 1000, 0));
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void scrollToEnd(RecyclerView rows) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 300);
-        rows.smoothScrollBy(0, 100000);
-        settle(rows);
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle(rows);
     }
 }
