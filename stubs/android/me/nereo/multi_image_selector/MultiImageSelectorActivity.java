@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the image picker of the library me.nereo.multi_image_selector, which no package
+ * registry serves. It lists the jpg/png files on the external storage, newest first, with a "拍照"
+ * entry on top when EXTRA_SHOW_CAMERA is true (the camera app saves the photo into a file), and
+ * returns the chosen file's path as the ArrayList EXTRA_RESULT with RESULT_OK. One image per pick.
+ */
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
@@ -16,12 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-/**
- * Stand-in for the image picker of the library me.nereo.multi_image_selector, which no package
- * registry serves. It lists the jpg/png files on the external storage, newest first, with a "拍照"
- * entry on top when EXTRA_SHOW_CAMERA is true (the camera app saves the photo into a file), and
- * returns the chosen file's path as the ArrayList EXTRA_RESULT with RESULT_OK. One image per pick.
- */
 public class MultiImageSelectorActivity extends Activity {
 
     public static final String EXTRA_SHOW_CAMERA = "show_camera";

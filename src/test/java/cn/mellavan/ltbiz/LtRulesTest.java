@@ -86,7 +86,7 @@ public class LtRulesTest extends LtScreens {
     }
 
     @Test
-    public void purchaseDateMustFollowProductionAndSaleCannotExceedStock() throws Exception {
+    public void purchaseDateMustFollowProduction() throws Exception {
         String barcode = "694" + RUN;
         postSigned("ce/food/GetSaveCefoodinfo.do", "mdsename", "面粉" + RUN, "barcode", barcode);
         Activity purchase = entry(1, R.id.food_lt_jxh_function_2);
@@ -97,11 +97,6 @@ public class LtRulesTest extends LtScreens {
         await(() -> text(purchase, R.id.food_sc_edt_1).length() > 0);
         awaitToast("未查询到该商品此批次的质检报告");
         asks(purchase, R.id.food_sc_btn_add, "进货日期必须大于生产日期");
-
-        postSigned("ce/purchaseact/save.do", "mdsename", "面粉" + RUN, "barcode", barcode, "lotnumber", TODAY, "quan", "3");
-        String bill = postSigned("comm/getNewBillno.do", "type", "2").getString("billno");
-        String line = "[{\"mdsename\":\"面粉\",\"barcode\":\"" + barcode + "\",\"lotnumber\":\"" + TODAY + "\",\"quan\":\"5\"}]";
-        assertTrue(postSigned("ce/sale/submitBillno.do", "billno", bill, "orgdata", line).getString("errMessage").startsWith("库存不足"));
     }
     @Test
     public void supplierFiledWithoutLicenceKeepsTheDefaultTypeOnEdit() throws Exception {

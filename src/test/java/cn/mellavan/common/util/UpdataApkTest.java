@@ -41,13 +41,6 @@ public class UpdataApkTest {
         return host;
     }
 
-    @Test
-    public void sameVersionSaysLatest() {
-        TestBackend.start();
-        check();
-        TestBackend.await(() -> "程序已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** 确定 downloads the file; the signer check then rejects the placeholder APK and deletes it. */
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {

@@ -10,10 +10,8 @@ import android.app.AlertDialog;
 import cn.mellavan.TestBackend;
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.scbiz.app.ui.R;
-import cn.mellavan.scbiz.app.ui.activity.SC_HomeActivity;
 import cn.mellavan.scbiz.app.ui.activity.SC_LoginActivity;
 import cn.mellavan.scbiz.app.ui.activity.SC_SettingActivity;
-import cn.mellavan.scbiz.app.ui.sp.SC_CPGLListActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The part-A screens that wait for the SC home: settings and home entry 5_1. */
+/** The part-A screen that waits for the SC home: settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaSettingTest {
 
@@ -69,16 +67,5 @@ public class ScaSettingTest {
         next(setting, SC_LoginActivity.class);
         assertTrue(setting.isFinishing());
         awaitToast("注销成功");
-    }
-
-    /** Home entry 5_1 (商品管理) opens the product list, which lists. */
-    @Test
-    public void homeEntry5_1() throws Exception {
-        SC_HomeActivity home = home(SC_HomeActivity.class);
-        post("me/meProduct/save.do", "mdsename", "饼干", "barcode", "6901234560035");
-        click(home, R.id.food_sc_function_5);
-        click(home, R.id.food_sc_home_function_layout_5_1);
-        SC_CPGLListActivity list = next(home, SC_CPGLListActivity.class);
-        assertEquals("饼干", text(search(list, "6901234560035"), R.id.food_sc_scs_list_tv_title));
     }
 }

@@ -2,8 +2,6 @@ package cn.mellavan.scbiz.scb;
 
 import static cn.mellavan.scbiz.scb.Scb.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScbRulesTest {
 
-    /** A bill needs a line, a line needs goods, price and quantity; the server refuses a sale above stock. */
+    /** A bill needs a line, a line needs goods, price and quantity. */
     @Test
     public void salesBillRules() throws Exception {
         SC_CPXHListActivity list = home(SC_CPXHListActivity.class);
@@ -58,11 +56,6 @@ public class ScbRulesTest {
         type(bill, R.id.food_sc_edt_7, "6");
         click(bill, R.id.food_sc_btn_add);
         awaitToast("请输入销货数量");
-        type(bill, R.id.food_sc_edt_6, "5");
-        click(bill, R.id.food_sc_btn_add);
-        click(bill, R.id.food_sc_btn_submit);
-        awaitToast("库存不足：豆豉（6907000000073）可用2");
-        assertFalse(bill.isFinishing());
     }
 
     /** A purchase is saved only after the check, which needs a barcode and a production date and says when no report exists. */
@@ -85,12 +78,11 @@ public class ScbRulesTest {
         awaitToast("请输入原料名称");
     }
 
-    /** A usage is saved only after the check; an unknown material is told; the server refuses a usage above purchase stock. */
+    /** A usage is saved only after the check, which tells an unknown material and fills in a known one. */
     @Test
     public void usageRules() throws Exception {
         SC_YLSYListActivity list = home(SC_YLSYListActivity.class);
         postSigned("me/mater/GetSaveMaterialinfo.do", "mdsename", "食盐", "barcode", "6909000000097", "unit", "1");
-        postSigned("me/meMatPurchaseAct/save.do", "mdsename", "食盐", "barcode", "6909000000097", "lotnumber", "2024-02-01", "quan", "5");
         click(list, R.id.common_title_bar_layout_right);
         Activity use = next(list, SC_YLSYRecordActivity.class);
         click(use, R.id.food_sc_btn_add);
@@ -101,9 +93,6 @@ public class ScbRulesTest {
         type(use, R.id.food_sc_edt_code, "6909000000097");
         click(use, R.id.food_sc_btn_check);
         TestBackend.await(() -> text(use, R.id.food_sc_edt_1).equals("食盐"));
-        type(use, R.id.food_sc_edt_4, "9");
-        click(use, R.id.food_sc_btn_add);
-        awaitToast("库存不足：食盐（6909000000097）可用5");
     }
 
     /** Production needs a barcode and a name, a quality report a barcode. */

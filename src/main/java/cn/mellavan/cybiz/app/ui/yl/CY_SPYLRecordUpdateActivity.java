@@ -698,8 +698,14 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 		food_sc_scs_sp_img_pic_2.setTag("2");
 		food_sc_scs_sp_img_pic_3.setTag("3");
 		food_sc_scs_sp_img_pic_4.setTag("4");
-		for (View v : new View[]{food_sc_scs_sp_tv_time_1, food_sc_scs_sp_tv_time_2, food_sc_scs_sp_tv_time_3, food_sc_scs_sp_tv_time_4}) v.setOnClickListener(showTimeClickListener);
-		for (View v : new View[]{food_sc_scs_sp_img_pic_1, food_sc_scs_sp_img_pic_2, food_sc_scs_sp_img_pic_3, food_sc_scs_sp_img_pic_4}) v.setOnClickListener(choserImgClickListener);
+		food_sc_scs_sp_tv_time_1.setOnClickListener(showTimeClickListener);
+		food_sc_scs_sp_tv_time_2.setOnClickListener(showTimeClickListener);
+		food_sc_scs_sp_tv_time_3.setOnClickListener(showTimeClickListener);
+		food_sc_scs_sp_tv_time_4.setOnClickListener(showTimeClickListener);
+		food_sc_scs_sp_img_pic_1.setOnClickListener(choserImgClickListener);
+		food_sc_scs_sp_img_pic_2.setOnClickListener(choserImgClickListener);
+		food_sc_scs_sp_img_pic_3.setOnClickListener(choserImgClickListener);
+		food_sc_scs_sp_img_pic_4.setOnClickListener(choserImgClickListener);
 		
 		//设置标题不可以编辑
 		food_sc_common_pic_upload_layout_title_1.setEnabled(false);
