@@ -202,8 +202,10 @@ public class LtJobsTest extends LtScreens {
         await(() -> names[1].equals(text(edit, R.id.food_sc_scs_record_edt_2_1)));
         assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.food_sc_fxs_select_layout_2).getVisibility());
         type(edit, R.id.food_sc_scs_record_edt_2_3, "赵六");
+        click(edit, R.id.food_sc_fxs_select_3);
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
+        assertEquals("5", postSigned("ce/enter/getCeEnterlDetial.do", "id", edit.getIntent().getStringExtra("id")).getJSONObject("listObject").getString("suptype"));
     }
 
     @Test

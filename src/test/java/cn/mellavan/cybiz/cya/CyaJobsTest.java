@@ -253,7 +253,7 @@ public class CyaJobsTest {
         assertEquals("雪域牌", text(search(list, "6901234500016"), R.id.food_sc_scs_list_tv_summary));
     }
 
-    /** Quality report: barcode scanned, added with a photo, edited with a new photo, deleted by a long press. */
+    /** Quality report: barcode scanned, added with a photo, edited keeping its photo, deleted by a long press. */
     @Test
     public void qualityReport() throws Exception {
         CY_ZJBGListActivity list = home(CY_ZJBGListActivity.class);
@@ -280,9 +280,9 @@ public class CyaJobsTest {
         assertEquals(lot, text(edit, R.id.food_sc_edt_2));
         assertFalse(edit.findViewById(R.id.food_sc_edt_code).isEnabled());
         type(edit, R.id.food_sc_edt_4, "JC-2024-02");
-        pickPhoto(edit, edit.findViewById(R.id.food_sc_layout_img));
         click(edit, R.id.food_sc_btn_add);
         awaitToast("修改成功");
+        assertTrue(postSigned("re/qualitylicinfo/detail.do", "id", edit.getIntent().getStringExtra("id")).getJSONObject("listObject").getString("picpath").contains("/upload/"));
         row = search(list, "6901234500023");
         assertEquals("编号:JC-2024-02", text(row, R.id.food_sc_scs_list_tv_summary));
 

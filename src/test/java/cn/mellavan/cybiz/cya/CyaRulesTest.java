@@ -11,7 +11,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.mellavan.TestBackend;
+import cn.mellavan.cybiz.app.ui.sh.CY_CYJXDQYRecordUpdateActivity;
 import cn.mellavan.cybiz.app.ui.sh.CY_FQWHSQYListActivity;
+import cn.mellavan.cybiz.app.ui.sh.CY_FQWHSQYRecordUpdateActivity;
 import cn.mellavan.cybiz.app.ui.sh.CY_GHSListActivity;
 import cn.mellavan.cybiz.app.ui.sh.CY_GHSRecordActivity;
 import cn.mellavan.cybiz.app.ui.sh.CY_GHSRecordUpdateActivity;
@@ -22,6 +24,8 @@ import cn.mellavan.scbiz.app.ui.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the CY part-A jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +84,7 @@ public class CyaRulesTest {
         }
     }
 
-    /** The checks the forms make before sending, and the tabs of the supplier form. */
+    /** The checks the forms make before sending (a firm's edit needs its licence type), and the tabs of the supplier form. */
     @Test
     public void formChecks() throws Exception {
         CY_GHSRecordActivity ghs = home(CY_GHSRecordActivity.class);
@@ -91,13 +96,18 @@ public class CyaRulesTest {
         assertEquals(View.VISIBLE, ghs.findViewById(R.id.food_sc_ghs_layout_jy).getVisibility());
         assertEquals(View.GONE, ghs.findViewById(R.id.food_sc_ghs_layout_gr).getVisibility());
 
-        String id = post("re/enter/GetSaveSupplier.do", "suptype", "2", "entname", "无证商行", "regno", "GHS-NOTYPE")
-                .getJSONObject("listObject").get("id").toString();
-        Intent open = new Intent(ghs, CY_GHSRecordUpdateActivity.class).putExtra("id", id);
-        Activity edit = Robolectric.buildActivity(CY_GHSRecordUpdateActivity.class, open).setup().get();
-        TestBackend.await(() -> text(edit, R.id.food_sc_scs_record_edt_1).equals("无证商行"));
-        click(edit, R.id.food_sc_scs_record_btn_add);
-        awaitToast("请选择证照类型");
+        String[] saves = {"GetSaveSupplier", "GetSaveDisinft", "GetSaveReclaim"};
+        List<Class<? extends Activity>> edits = Arrays.asList(CY_GHSRecordUpdateActivity.class,
+                CY_CYJXDQYRecordUpdateActivity.class, CY_FQWHSQYRecordUpdateActivity.class);
+        for (int i = 0; i < saves.length; i++) {
+            String id = post("re/enter/" + saves[i] + ".do", "suptype", "2", "entname", "无证商行", "regno", "NOTYPE-" + i)
+                    .getJSONObject("listObject").get("id").toString();
+            Activity edit = Robolectric.buildActivity(edits.get(i), new Intent().putExtra("id", id)).setup().get();
+            TestBackend.await(() -> text(edit, R.id.food_sc_scs_record_edt_1).equals("无证商行"));
+            ShadowToast.reset();
+            click(edit, R.id.food_sc_scs_record_btn_add);
+            awaitToast("请选择证照类型");
+        }
 
         Activity spyl = start(CY_SPYLRecordActivity.class);
         click(spyl, R.id.food_sc_scs_record_btn_add);

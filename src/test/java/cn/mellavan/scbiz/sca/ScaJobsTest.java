@@ -79,7 +79,7 @@ public class ScaJobsTest {
         assertEquals("证照完整", text(row, R.id.food_sc_scs_list_tv_iscomplete));
     }
 
-    /** Supplier: a person and a business added with photos, edited. */
+    /** Supplier: a person and a business added with photos, each edited. */
     @Test
     public void supplier() throws Exception {
         SC_GHSListActivity list = home(SC_GHSListActivity.class);
@@ -87,7 +87,7 @@ public class ScaJobsTest {
         Activity person = next(list, SC_GHSRecordActivity.class);
         assertEquals("供货商备案", text(person, R.id.ccwb_common_title_bar_tv_title));
         type(person, R.id.food_sc_scs_record_gr_edt_1, "张三");
-        type(person, R.id.food_sc_scs_record_gr_edt_2, "张三");
+        type(person, R.id.food_sc_scs_record_gr_edt_2, "李明");
         type(person, R.id.food_sc_scs_record_gr_edt_3, "530102199001011111");
         type(person, R.id.food_sc_scs_record_gr_edt_5, "13900000001");
         pickDate(person, R.id.food_sc_scs_record_gr_edt_8);
@@ -117,6 +117,13 @@ public class ScaJobsTest {
         View row = search(list, "530102199001011111");
         assertEquals("(个人)张三", text(row, R.id.food_sc_scs_list_tv_title));
         assertEquals("证照完整", text(row, R.id.food_sc_scs_list_tv_iscomplete));
+        row.performClick();
+        Activity personEdit = next(list, SC_GHSRecordUpdateActivity.class);
+        TestBackend.await(() -> text(personEdit, R.id.food_sc_scs_record_gr_edt_1).equals("张三"));
+        type(personEdit, R.id.food_sc_scs_record_gr_edt_5, "13900000004");
+        click(personEdit, R.id.food_sc_scs_record_btn_add_gr);
+        awaitToast("修改成功");
+        assertEquals("李明　13900000004", text(search(list, "530102199001011111"), R.id.food_sc_scs_list_tv_summary));
         row = search(list, "SC-GHS-02");
         assertEquals("(企业)春城面粉厂", text(row, R.id.food_sc_scs_list_tv_title));
         row.performClick();
@@ -174,11 +181,11 @@ public class ScaJobsTest {
         assertEquals("(企业)孙八商行", text(search(list, "SC-FXS-04"), R.id.food_sc_scs_list_tv_title));
     }
 
-    /** Raw material: added with type, unit, a picked producer and a licence photo, found by barcode, edited. */
+    /** Raw material: added with type, unit, a picked producer (its licence number filled in) and a licence photo, found by barcode, edited (its type changed). */
     @Test
     public void rawMaterial() throws Exception {
         SC_SPYLListActivity list = home(SC_SPYLListActivity.class);
-        post("me/enter/GetSaveManinfo.do", "entname", "高原乳业", "regno", "SC-SCS-05");
+        post("me/enter/GetSaveManinfo.do", "entname", "高原乳业", "regno", "SC-SCS-05", "liclicno", "SC-LIC-05");
         click(list, R.id.common_title_bar_layout_right);
         Activity add = next(list, SC_SPYLRecordActivity.class);
         assertEquals("原料备案", text(add, R.id.ccwb_common_title_bar_tv_title));
@@ -194,6 +201,8 @@ public class ScaJobsTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.food_sc_sp_record_layout_list).getVisibility());
         row(rows(add), 0).performClick();
         assertEquals("高原乳业", text(add, R.id.food_sc_scs_record_edt_9));
+        TestBackend.await(() -> text(slots.getChildAt(1), R.id.food_sc_scs_record_edt_cardid).length() > 0);
+        assertEquals("SC-LIC-05", text(slots.getChildAt(1), R.id.food_sc_scs_record_edt_cardid));
         type(add, R.id.food_sc_scs_record_edt_1, "牛肉");
         type(add, R.id.food_sc_scs_record_edt_code, "6901234560011");
         type(add, R.id.food_sc_scs_record_edt_2, "5kg");
@@ -213,6 +222,9 @@ public class ScaJobsTest {
         assertEquals("箱", text(edit, R.id.food_sc_scs_record_edt_3));
         assertEquals("高原乳业", text(edit, R.id.food_sc_scs_record_edt_9));
         assertEquals(date, text(edit, R.id.food_sc_scs_record_edt_time));
+        click(edit, R.id.food_sc_sp_record_tv_type);
+        choose(1);
+        assertEquals("散装食品", text(edit, R.id.food_sc_sp_record_tv_type));
         type(edit, R.id.food_sc_scs_record_edt_2, "10kg");
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");

@@ -106,6 +106,7 @@ public class ScbJobsTest {
         TestBackend.await(() -> text(edit, R.id.food_sc_edt_1).equals("面粉"));
         assertEquals("滇中面粉厂", text(edit, R.id.food_sc_edt_8));
         assertEquals("2025-05-01", text(edit, R.id.food_sc_edt_10));
+        assertEquals("2024-05-01 ZJ-0501", text(edit, R.id.food_sc_edt_3) + " " + text(edit, R.id.food_sc_edt_9));
         type(edit, R.id.food_sc_edt_4, "60");
         click(edit, R.id.food_sc_btn_add);
         awaitToast("修改成功");
@@ -143,11 +144,11 @@ public class ScbJobsTest {
         assertTrue(report.getJSONObject("listObject").getString("picpath").contains("/upload/"));
     }
 
-    /** 产品销货: goods picked by scan from product stock, a line added, a distributor picked, submitted; listed and its page fetched. */
+    /** 产品销货: goods picked by scan from product stock (with their unit), a line added, a distributor picked, submitted; listed and its page fetched. */
     @Test
     public void salesBill() throws Exception {
         SC_CPXHListActivity list = home(SC_CPXHListActivity.class);
-        postSigned("me/meProPurchaseAct/save.do", "mdsename", "米粉", "barcode", "6905000000059", "lotnumber", "L7", "quan", "40", "unit", "1");
+        postSigned("me/meProPurchaseAct/save.do", "mdsename", "米粉", "barcode", "6905000000059", "lotnumber", "L7", "quan", "40", "unit", "2");
         postSigned("me/enter/GetSaveDisinft.do", "mertype", "2", "entname", "滇西分销部", "regno", "FXS-B01");
         click(list, R.id.common_title_bar_layout_right);
         Activity bill = next(list, SC_CPXHRecordActivity.class);
@@ -162,6 +163,7 @@ public class ScbJobsTest {
         TestBackend.await(() -> text(bill, R.id.food_sc_edt_1).equals("米粉"));
         assertTrue(stock.isFinishing());
         assertEquals("6905000000059", text(bill, R.id.food_sc_edt_code));
+        assertEquals("箱", text(bill, R.id.food_sc_edt_5));
         type(bill, R.id.food_sc_edt_6, "5");
         type(bill, R.id.food_sc_edt_7, "8");
         pickDate(bill, R.id.food_sc_edt_2);

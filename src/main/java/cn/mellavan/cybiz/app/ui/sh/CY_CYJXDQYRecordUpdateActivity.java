@@ -435,7 +435,10 @@ public class CY_CYJXDQYRecordUpdateActivity extends CustomActivity {
      * 餐用消毒备案
      */
     private void addData() {
-
+        if (food_sc_scs_record_edt_other_type.getText().toString().length() == 0) {
+            Toast.makeText(this, "请选择证照类型", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/re/enter/GetUpdateDisinft.do";
         RequestParams params = new RequestParams(url);
 

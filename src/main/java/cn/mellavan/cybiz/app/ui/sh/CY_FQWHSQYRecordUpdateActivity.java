@@ -278,6 +278,10 @@ public class CY_FQWHSQYRecordUpdateActivity extends CustomActivity {
 		});
 	}
 	private void addData(){
+		if (food_sc_scs_record_edt_other_type.getText().toString().length() == 0) {
+			Toast.makeText(this, "请选择证照类型", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String url = "http://www.food-records.example/billyex-yn-sh/api/v1/re/enter/GetUpdateReclaim.do";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("userid",SystemUtils.getSharedPreferences(this,"userid"));

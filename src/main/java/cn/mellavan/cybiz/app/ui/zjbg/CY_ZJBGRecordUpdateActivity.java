@@ -146,7 +146,7 @@ public class CY_ZJBGRecordUpdateActivity extends CustomActivity {
             food_sc_edt_4.setText(spjhUpdateEntity.getListObject().getLicno());
             food_sc_edt_5.setText(spjhUpdateEntity.getListObject().getLicexpiry());
             x.image().bind(food_sc_img, spjhUpdateEntity.getListObject().getPicpath());
-            imgYYZZ = StringTool.updatePicPath(spjhUpdateEntity.getListObject().getPicpath());
+            buspicpath = StringTool.updatePicPath(spjhUpdateEntity.getListObject().getPicpath());
         }
         food_sc_edt_code.setText(spjhUpdateEntity.getListObject().getBarcode());
         food_sc_edt_1.setText(spjhUpdateEntity.getListObject().getMdsename());

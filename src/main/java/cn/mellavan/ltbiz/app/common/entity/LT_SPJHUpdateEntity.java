@@ -1,7 +1,5 @@
 package cn.mellavan.ltbiz.app.common.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Purchase detail (ce/purchaseact/detail.do): the purchase and its quality licence.
  */
@@ -19,9 +17,7 @@ public class LT_SPJHUpdateEntity extends BaseEntity {
         private String barcode;
         private String mdsename;
         private String regdate;
-        /** the production date, which the purchase stores as its lotnumber */
-        @SerializedName("lotnumber")
-        private String createtime;
+        private String lotnumber;
         private String quan;
         private String savedate;
         private String typespf;
@@ -35,8 +31,8 @@ public class LT_SPJHUpdateEntity extends BaseEntity {
         public void setMdsename(String mdsename) { this.mdsename = mdsename; }
         public String getRegdate() { return regdate; }
         public void setRegdate(String regdate) { this.regdate = regdate; }
-        public String getCreatetime() { return createtime; }
-        public void setCreatetime(String createtime) { this.createtime = createtime; }
+        public String getLotnumber() { return lotnumber; }
+        public void setLotnumber(String lotnumber) { this.lotnumber = lotnumber; }
         public String getQuan() { return quan; }
         public void setQuan(String quan) { this.quan = quan; }
         public String getSavedate() { return savedate; }

@@ -107,6 +107,9 @@ public class LT_FXSRecordUpdateActivity extends CustomActivity {
         ccwb_common_title_bar_tv_title.setText("分销商备案");
 
         food_sc_scs_record_btn_add.setOnClickListener(addClickListener);
+        food_sc_fxs_select_1.setOnClickListener(checkClickListener);
+        food_sc_fxs_select_2.setOnClickListener(checkClickListener);
+        food_sc_fxs_select_3.setOnClickListener(checkClickListener);
 
         food_sc_fxs_select_layout_1.setVisibility(View.VISIBLE);
         food_sc_fxs_select_layout_2.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class LT_SPJHUpdateActivity extends CustomActivity {
         food_sc_edt_code.setText(spjhUpdateEntity.getListObject().getBarcode());
         food_sc_edt_1.setText(spjhUpdateEntity.getListObject().getMdsename());
         food_sc_edt_2.setText(spjhUpdateEntity.getListObject().getRegdate());
-        food_sc_edt_3.setText(spjhUpdateEntity.getListObject().getCreatetime());
+        food_sc_edt_3.setText(spjhUpdateEntity.getListObject().getLotnumber());
         food_sc_edt_4.setText(spjhUpdateEntity.getListObject().getQuan() + "");
         food_sc_edt_5.setText(spjhUpdateEntity.getListObject().getSavedate());
         food_sc_edt_6.setText(spjhUpdateEntity.getListObject().getTypespf());

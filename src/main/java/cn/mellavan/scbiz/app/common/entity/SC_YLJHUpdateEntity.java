@@ -22,7 +22,7 @@ public class SC_YLJHUpdateEntity extends BaseEntity {
         private String barcode;
         private String mdsename;
         private String regdate;
-        private String createtime;
+        private String lotnumber;
         private String quan;
         private String savedate;
         private String typespf;
@@ -41,8 +41,8 @@ public class SC_YLJHUpdateEntity extends BaseEntity {
             return regdate;
         }
 
-        public String getCreatetime() {
-            return createtime;
+        public String getLotnumber() {
+            return lotnumber;
         }
 
         public String getQuan() {
@@ -69,7 +69,7 @@ public class SC_YLJHUpdateEntity extends BaseEntity {
     public static class ReQualitylicinfoBean {
         private String id;
         private String lictype;
-        private String barcode;
+        private String licno;
         private String licexpiry;
         private String picpath;
 
@@ -81,8 +81,8 @@ public class SC_YLJHUpdateEntity extends BaseEntity {
             return lictype;
         }
 
-        public String getBarcode() {
-            return barcode;
+        public String getLicno() {
+            return licno;
         }
 
         public String getLicexpiry() {

@@ -590,7 +590,7 @@ public class SC_GHSRecordUpdateActivity extends CustomActivity{
   		params.addBodyParameter("id", id); 
   		params.addBodyParameter("mertype", mertype);  
   		params.addBodyParameter("entname", food_sc_scs_record_gr_edt_1.getText().toString());
-  		params.addBodyParameter("fzr", food_sc_scs_record_gr_edt_1.getText().toString());
+  		params.addBodyParameter("fzr", food_sc_scs_record_gr_edt_2.getText().toString());
   		params.addBodyParameter("regno", food_sc_scs_record_gr_edt_3.getText().toString());
   		params.addBodyParameter("phone", food_sc_scs_record_gr_edt_5.getText().toString());
   		params.addBodyParameter("addr", food_sc_scs_record_gr_edt_4.getText().toString());
@@ -791,7 +791,7 @@ public class SC_GHSRecordUpdateActivity extends CustomActivity{
     	food_sc_scs_record_edt_5.setText(scsRecordEntity.getListObject().getPhone()); 
     	
     	food_sc_scs_record_gr_edt_1.setText(scsRecordEntity.getListObject().getEntname());
-    	food_sc_scs_record_gr_edt_2.setText(scsRecordEntity.getListObject().getRegno());
+    	food_sc_scs_record_gr_edt_2.setText(scsRecordEntity.getListObject().getFzr());
     	food_sc_scs_record_gr_edt_3.setText(scsRecordEntity.getListObject().getRegno());
     	food_sc_scs_record_gr_edt_4.setText(scsRecordEntity.getListObject().getAddr());
     	food_sc_scs_record_gr_edt_5.setText(scsRecordEntity.getListObject().getPhone());

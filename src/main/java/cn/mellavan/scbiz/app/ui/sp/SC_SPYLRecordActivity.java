@@ -998,7 +998,7 @@ public class SC_SPYLRecordActivity extends CustomActivity {
                 picPath2 = scsRecordEntity.getData().get(i).getPicpath();
                 x.image().bind(food_sc_scs_sp_img_pic_2, scsRecordEntity.getData().get(i).getPicpath());
                 food_sc_scs_sp_tv_time_2.setText(scsRecordEntity.getData().get(i).getLicexpiry());
-                ((EditText) picView2.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getRegno());
+                ((EditText) picView2.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getLicno());
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("2")) {
 
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("3")) {
@@ -1009,7 +1009,7 @@ public class SC_SPYLRecordActivity extends CustomActivity {
                 picPath1 = scsRecordEntity.getData().get(i).getPicpath();
                 x.image().bind(food_sc_scs_sp_img_pic_1, scsRecordEntity.getData().get(i).getPicpath());
                 food_sc_scs_sp_tv_time_1.setText(scsRecordEntity.getData().get(i).getLicexpiry());
-                ((EditText) picView1.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getRegno());
+                ((EditText) picView1.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getLicno());
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("6")) {
 
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("7")) {

@@ -214,6 +214,7 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
         food_sc_scs_record_edt_code.setOnKeyListener(searchKeyListener);
         //扫描二维码
         app_common_img_qr.setOnClickListener(showQRClickListener);
+        food_sc_sp_record_tv_type.setOnClickListener(showSPTypeClickListener);
 
         food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener()
         {

@@ -925,7 +925,7 @@ public class SC_CPXHRecordActivity extends CustomActivity {
                 food_sc_edt_4.setText(result[3]);
                 String unit = result[5];
                 for (int i = 0;i<spUnitEntity.getData().size();i++){
-                    if (unit.equals(spUnitEntity.getData().get(i).getDname())){
+                    if (unit.equals(spUnitEntity.getData().get(i).getDvalue())){
                         food_sc_edt_5.setText(spUnitEntity.getData().get(i).getDname());
                         food_sc_edt_5.setTag(spUnitEntity.getData().get(i).getDvalue());
                     }

@@ -172,7 +172,7 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
     private void bindView() {
         try {
             if(spjhUpdateEntity.getReQualitylicinfo().getLictype().equals("3")){
-                food_sc_edt_9.setText(spjhUpdateEntity.getReQualitylicinfo().getBarcode());
+                food_sc_edt_9.setText(spjhUpdateEntity.getReQualitylicinfo().getLicno());
                 food_sc_edt_10.setText(spjhUpdateEntity.getReQualitylicinfo().getLicexpiry());
                 x.image().bind(food_sc_img,spjhUpdateEntity.getReQualitylicinfo().getPicpath());
                 buspicpath = StringTool.updatePicPath(spjhUpdateEntity.getReQualitylicinfo().getPicpath());
@@ -184,7 +184,7 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
         food_sc_edt_code.setText(spjhUpdateEntity.getListObject().getBarcode());
         food_sc_edt_1.setText(spjhUpdateEntity.getListObject().getMdsename());
         food_sc_edt_2.setText(spjhUpdateEntity.getListObject().getRegdate());
-        food_sc_edt_3.setText(spjhUpdateEntity.getListObject().getCreatetime());
+        food_sc_edt_3.setText(spjhUpdateEntity.getListObject().getLotnumber());
         food_sc_edt_4.setText("" + spjhUpdateEntity.getListObject().getQuan());
         food_sc_edt_5.setText(spjhUpdateEntity.getListObject().getSavedate());
         food_sc_edt_6.setText(spjhUpdateEntity.getListObject().getTypespf());
