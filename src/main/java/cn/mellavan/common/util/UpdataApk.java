@@ -169,7 +169,7 @@ public class UpdataApk {
 	private DialogInterface.OnClickListener canelOnClickListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			Date d=new Date();
-			SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd hh:ss");
+			SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			
 			// Stores the time the user declined this update.
 			SystemUtils.setSharedPreferences(ac, "update_apk_time", sdf.format(d));
