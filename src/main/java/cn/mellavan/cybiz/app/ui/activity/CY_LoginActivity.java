@@ -56,6 +56,12 @@ public class CY_LoginActivity extends CustomActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        sendSmsTime.cancel();
+        super.onDestroy();
+    }
+
     private void initView(){
         x.view().inject(this);
         //更新程序
@@ -161,6 +167,7 @@ public class CY_LoginActivity extends CustomActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                     LogUtil.e("error",e.toString());
+                    Toast.makeText(getApplicationContext(),"短信发送失败",android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -235,6 +242,7 @@ public class CY_LoginActivity extends CustomActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                     LogUtil.e("error",e.toString());
+                    Toast.makeText(getApplicationContext(),"登录失败",android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
 
