@@ -102,7 +102,7 @@ public class CY_SettingActivity extends CustomActivity {
             File file = getCacheDir();
             if (file != null && file.exists() && file.isDirectory()) {
                 for (File item : file.listFiles()) {
-                    item.delete();
+                    deleteRecursive(item);
                 }
                 file.delete();
             }
@@ -132,6 +132,16 @@ public class CY_SettingActivity extends CustomActivity {
             Toast.makeText(CY_SettingActivity.this,"缓存已清理",Toast.LENGTH_LONG).show();
         }
     };
+
+    private static void deleteRecursive(File item) {
+        File[] children = item.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        item.delete();
+    }
 
     @Override
     public void onDestroy() {
