@@ -73,6 +73,14 @@ public class CyStartTest {
         }
     }
 
+    /** Leaving the welcome screen during its countdown opens no login screen afterwards. */
+    @Test
+    public void welcomeLeftEarlyOpensNothing() {
+        CY_WelcomeActivity welcome = Robolectric.buildActivity(CY_WelcomeActivity.class).setup().pause().stop().destroy().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+    }
+
     private static Intent open(CY_HomeActivity home, int id, Class<?> screen) {
         Cyb.click(home, id);
         Intent intent = shadowOf(home).getNextStartedActivity();

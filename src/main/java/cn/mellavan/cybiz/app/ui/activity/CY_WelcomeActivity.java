@@ -24,6 +24,12 @@ public class CY_WelcomeActivity extends CustomActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        welcomeTime.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         createFiles();
         welcomeTime.start();
