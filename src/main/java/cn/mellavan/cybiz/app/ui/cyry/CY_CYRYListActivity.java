@@ -143,11 +143,13 @@ public class CY_CYRYListActivity extends CustomActivity {
      */
     private void bindView() {
         if (null != SCSListEntity) {
+            adapter = new CY_CYRYListAdapter(this, this, SCSListEntity.getSize(),"");
+            app_common_list.setAdapter(adapter);
             if (SCSListEntity.getSize().size() > 0) {
-                adapter = new CY_CYRYListAdapter(this, this, SCSListEntity.getSize(),"");
-                app_common_list.setAdapter(adapter);
+                common_layout_failure.setVisibility(View.GONE);
+            } else {
+                common_layout_failure.setVisibility(View.VISIBLE);
             }
-            common_layout_failure.setVisibility(View.GONE);
         }
     }
 
