@@ -412,6 +412,11 @@ public class CY_CYRYRecordActivity extends CustomActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (food_sc_edt_5.getTag() == null || food_sc_edt_6.getTag() == null || food_sc_edt_9.getTag() == null
+                || food_sc_edt_13.getTag() == null || food_sc_edt_18.getTag() == null || food_sc_edt_19.getTag() == null) {
+            Toast.makeText(this, "基础数据未加载完成，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String url = "http://www.foodsafety.example/service/api/v1/re/employee/save.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
