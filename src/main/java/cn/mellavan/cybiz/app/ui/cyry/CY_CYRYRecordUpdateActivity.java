@@ -440,6 +440,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     unitEntity_SYS_GENDER = JSONHelper.getObject(s, C_SPUnitEntity.class);
                     bindUnitView_SYS_GENDER();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
@@ -477,6 +478,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     unitEntity_RE_DEGREE = JSONHelper.getObject(s, C_SPUnitEntity.class);
                     bindUnitView_RE_DEGREE();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
@@ -514,6 +516,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     unitEntity_RE_EMPLICEXP = JSONHelper.getObject(s, C_SPUnitEntity.class);
                     bindUnitView_RE_EMPLICEXP();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
@@ -551,6 +554,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     unitEntity_RE_PHYIRESULT = JSONHelper.getObject(s, C_SPUnitEntity.class);
                     bindUnitView_RE_PHYIRESULT();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
@@ -588,6 +592,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     unitEntity_RE_WORKSTATUS = JSONHelper.getObject(s, C_SPUnitEntity.class);
                     bindUnitView_RE_WORKSTATUS();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
@@ -625,6 +630,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     unitEntity_RE_JOBTYPE = JSONHelper.getObject(s, C_SPUnitEntity.class);
                     bindUnitView_RE_JOBTYPE();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
@@ -736,6 +742,12 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (spjhUpdateEntity == null || food_sc_edt_5.getTag() == null || food_sc_edt_6.getTag() == null
+                    || food_sc_edt_9.getTag() == null || food_sc_edt_13.getTag() == null
+                    || food_sc_edt_18.getTag() == null || food_sc_edt_19.getTag() == null) {
+                Toast.makeText(this, "数据未加载完成，请稍候", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/re/employee/update.do";
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
@@ -782,6 +794,7 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                             Toast.makeText(CY_CYRYRecordUpdateActivity.this, baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(CY_CYRYRecordUpdateActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
                     }
@@ -821,6 +834,8 @@ public class CY_CYRYRecordUpdateActivity extends CustomActivity {
                     spjhUpdateEntity = JSONHelper.getObject(s, CY_CYRYUpdateEntity.class);
                     bindView();
                 } catch (Exception e) {
+                    spjhUpdateEntity = null;
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
                 }
