@@ -183,12 +183,10 @@ public class CY_WSDHListActivity extends CustomActivity {
 
     private void bindView() {
         // A null entity from parsing leaves the current list and views untouched. An empty first
-        // page sets no adapter but still hides the failure view.
+        // page still gets a new adapter and hides the failure view.
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
-                adapter = new CY_WSDHListAdapter(this, this, SCSListEntity.getListObject(), accounttype);
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new CY_WSDHListAdapter(this, this, SCSListEntity.getListObject(), accounttype);
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
@@ -265,8 +263,8 @@ public class CY_WSDHListActivity extends CustomActivity {
     }
 
     private void addListData() {
-        // The page is advanced before sending. It is stepped back on an error or an unparsable
-        // body, so the next attempt asks for the same page again.
+        // The page is advanced before sending. It is stepped back on an error, an empty page or
+        // an unparsable body, so the next attempt asks for the same page again.
         page = page + 1;
         String url = "https://orders.example/billyex-yn-sh/api/v1/msg/list.do";
         RequestParams params = new RequestParams(url);
@@ -300,6 +298,7 @@ public class CY_WSDHListActivity extends CustomActivity {
                         }
                     } else {
                         Toast.makeText(CY_WSDHListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                        page = page - 1;
                     }
                 } catch (Exception e) {
                     LogUtil.e("HTTPERROR", e.toString());
