@@ -153,10 +153,8 @@ public class CY_YBZListActivity extends CustomActivity {
 	 */
 	private void bindView() {
 		if (SCSListEntity != null) {
-			if (SCSListEntity.getListObject().size() > 0) {
-				adapter = new CY_YBZListAdapter(this, this, SCSListEntity.getListObject(), accounttype);
-				app_common_list.setAdapter(adapter);
-			}
+			adapter = new CY_YBZListAdapter(this, this, SCSListEntity.getListObject(), accounttype);
+			app_common_list.setAdapter(adapter);
 			common_layout_failure.setVisibility(View.GONE);
 		}
 	}
@@ -246,7 +244,7 @@ public class CY_YBZListActivity extends CustomActivity {
 		@Override
 		public boolean onKey(View v, int keyCode,
 							 KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 				((InputMethodManager) getSystemService(
 						"input_method")).hideSoftInputFromWindow(
 						getCurrentFocus().getWindowToken(), 2);
