@@ -204,7 +204,8 @@ public class CY_YBZRecordUpdateActivity extends CustomActivity {
             buspicpath = StringTool.updatePicPath(spjhUpdateEntity.getReQualitylicinfo().getPicpath());
         }
         if (accounttype.equals("5")) {
-            for (int i = 0; i < spTypeEntity.getData().size(); i++) {
+            food_sc_edt_10_2.setText(spjhUpdateEntity.getReQualitylicinfo().getLicexpiry());
+            for (int i = 0; spTypeEntity != null && i < spTypeEntity.getData().size(); i++) {
                 if (spTypeEntity.getData().get(i).getDvalue().equals(spjhUpdateEntity.getReQualitylicinfo().getLictype())) {
                     food_sc_edt_9_2.setText("" + spTypeEntity.getData().get(i).getDname());
                     food_sc_edt_9_2.setTag("" + spTypeEntity.getData().get(i).getDvalue());
@@ -310,7 +311,9 @@ public class CY_YBZRecordUpdateActivity extends CustomActivity {
                 }
             });
         }
-        getSPJHData();
+        if (spjhUpdateEntity == null) {
+            getSPJHData();
+        }
     }
 
     /**
@@ -484,6 +487,10 @@ public class CY_YBZRecordUpdateActivity extends CustomActivity {
         params.addBodyParameter("regdate", food_sc_edt_2.getText().toString());
         params.addBodyParameter("savedate", food_sc_edt_5.getText().toString());
         params.addBodyParameter("lotnumber", food_sc_edt_3.getText().toString());
+        if (food_sc_edt_7.getTag() == null) {
+            Toast.makeText(this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         params.addBodyParameter("unit", food_sc_edt_7.getTag().toString());
         params.addBodyParameter("quan", food_sc_edt_4.getText().toString());
         try {
@@ -941,7 +948,7 @@ public class CY_YBZRecordUpdateActivity extends CustomActivity {
         @Override
         public void RecyclerItemOnClick(int index) {
             food_sc_edt_8.setText(SCSListEntity.getListObject().get(index).getEntname());
-            food_sc_edt_8.setTag(Integer.valueOf(SCSListEntity.getListObject().get(index).getId()));
+            food_sc_edt_8.setTag(SCSListEntity.getListObject().get(index).getRegno() + "");
             food_sc_sp_record_layout_list.setVisibility(View.GONE);
         }
     };
