@@ -141,9 +141,10 @@ public class CY_YBZXHKCListActivity extends CustomActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("json", result);
-                listEntity = JSONHelper.getObject(result, CY_YBZXHKCListEntity.class);
-                if (listEntity == null || listEntity.getListObject() == null)
+                CY_YBZXHKCListEntity entity = JSONHelper.getObject(result, CY_YBZXHKCListEntity.class);
+                if (entity == null || entity.getListObject() == null)
                     return;
+                listEntity = entity;
                 if (code == null)
                     app_common_list.setAdapter(new CY_YBZXHKCListAdapter(CY_YBZXHKCListActivity.this, CY_YBZXHKCListActivity.this, listEntity.getListObject()));
                 else
