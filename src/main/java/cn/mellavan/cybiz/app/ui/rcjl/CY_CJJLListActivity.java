@@ -201,7 +201,7 @@ public class CY_CJJLListActivity extends CustomActivity {
      */
     private void bindView(){
         if (SCSListEntity!=null){
-            if (SCSListEntity.getSize().size()>0) {
+            if (SCSListEntity.getSize()!=null) {
                 adapter=new CY_CJJLListAdapter(this,this, SCSListEntity.getSize(),"");
                 app_common_list.setAdapter(adapter);
             }
