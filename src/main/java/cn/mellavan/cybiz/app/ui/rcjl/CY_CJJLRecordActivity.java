@@ -115,6 +115,8 @@ public class CY_CJJLRecordActivity extends CustomActivity{
         food_sc_edt_2.setOnClickListener(showDateClickListener);
 //      添加数据
         food_sc_btn_add.setOnClickListener(addClickListener);
+//      加载失败点击重试
+        common_layout_failure.setOnClickListener(failureClickListener);
         getUnitData();
         getDetailListData();
     }
@@ -374,6 +376,8 @@ public class CY_CJJLRecordActivity extends CustomActivity{
     private void addData() {
         if (food_sc_edt_1.getText().toString().length() == 0) {
             Toast.makeText(CY_CJJLRecordActivity.this, "请输入名称", Toast.LENGTH_SHORT).show();
+        } else if (food_sc_edt_3.getTag() == null) {
+            Toast.makeText(CY_CJJLRecordActivity.this, "晨检项目未获取，请稍候再试", Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/re/morncheck/save.do";
             RequestParams params = new RequestParams(url);
@@ -407,6 +411,8 @@ public class CY_CJJLRecordActivity extends CustomActivity{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(CY_CJJLRecordActivity.this, "提交结果未知，请刷新后核实",
+                                Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -451,6 +457,8 @@ public class CY_CJJLRecordActivity extends CustomActivity{
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "获取晨检项目失败，请稍候再试", Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
 
