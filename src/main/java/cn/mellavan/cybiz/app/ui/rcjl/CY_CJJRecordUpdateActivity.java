@@ -112,7 +112,7 @@ public class CY_CJJRecordUpdateActivity extends CustomActivity {
         food_sc_edt_1.setTag(spjhUpdateEntity.getRemorncheck().getIdcard());
         food_sc_edt_2.setText(spjhUpdateEntity.getRemorncheck().getChkdate());
         for(int i=0;i<spUnitEntity.getData().size();i++){
-            if(spUnitEntity.getData().get(i).getDname().equals(spjhUpdateEntity.getRemorncheck().getChkitems())){
+            if((""+spUnitEntity.getData().get(i).getDvalue()).equals(spjhUpdateEntity.getRemorncheck().getChkitems())){
                 food_sc_edt_3.setText(""+spUnitEntity.getData().get(i).getDname());
                 food_sc_edt_3.setTag(""+spUnitEntity.getData().get(i).getDvalue());
             }
@@ -139,7 +139,9 @@ public class CY_CJJRecordUpdateActivity extends CustomActivity {
                 }
             });
         }
-        getData();
+        if (spjhUpdateEntity == null) {
+            getData();
+        }
     }
     private AlertDialog.Builder spUnitDialog;
     private void bindUnitView() {
@@ -233,6 +235,7 @@ public class CY_CJJRecordUpdateActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error",e.toString());
+                        Toast.makeText(CY_CJJRecordUpdateActivity.this, "提交结果无法识别，请刷新后确认", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -275,6 +278,7 @@ public class CY_CJJRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error",e.toString());
+                    Toast.makeText(getApplicationContext(), "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
