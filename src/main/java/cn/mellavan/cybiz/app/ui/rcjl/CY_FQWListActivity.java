@@ -91,6 +91,7 @@ public class CY_FQWListActivity extends CustomActivity {
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
 
         app_common_img_qr.setOnClickListener(showQRClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_list.addOnScrollListener(onScrollListener);
 
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
@@ -140,12 +141,13 @@ public class CY_FQWListActivity extends CustomActivity {
     };
 
     private boolean isLoadMore=false;
+    private int refreshSeq = 0;
     /**
      * 绑定数据
      */
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
+            if (SCSListEntity.getListObject() != null) {
                 adapter = new CY_FQWCLListAdapter(this, this, SCSListEntity.getListObject(),"");
                 app_common_list.setAdapter(adapter);
             }
@@ -269,6 +271,7 @@ public class CY_FQWListActivity extends CustomActivity {
     };
 
     private void updateListData() {
+        refreshSeq++;
         page = 1;
         String url = "http://api.foodtrace.example/billyex-yn-sh/api/v1/re/waste/list.do";
         RequestParams params = new RequestParams(url);
@@ -307,6 +310,7 @@ public class CY_FQWListActivity extends CustomActivity {
     }
 
     private void addListData() {
+        final int seq = refreshSeq;
         page = page + 1;
         String url = "http://api.foodtrace.example/billyex-yn-sh/api/v1/re/waste/list.do";
         RequestParams params = new RequestParams(url);
@@ -328,6 +332,10 @@ public class CY_FQWListActivity extends CustomActivity {
 
             @Override
             public void onSuccess(String result) {
+                if (seq != refreshSeq) {
+                    isLoadMore=false;
+                    return;
+                }
                 CY_FQWListEntity entity = JSONHelper.getObject(result, CY_FQWListEntity.class);
                 try {
                     if (entity.getListObject().size() > 0) {
@@ -348,6 +356,10 @@ public class CY_FQWListActivity extends CustomActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != refreshSeq) {
+                    isLoadMore=false;
+                    return;
+                }
                 page--;
                 LogUtil.e("HTTPERROR", ex.getMessage());
                 Toast.makeText(CY_FQWListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
