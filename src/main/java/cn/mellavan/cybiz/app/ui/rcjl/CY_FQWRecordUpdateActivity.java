@@ -132,6 +132,7 @@ public class CY_FQWRecordUpdateActivity extends CustomActivity {
 		app_common_refresh.setLastUpdateTimeRelateObject(this);
 		app_common_refresh.setPtrHandler(ptrHandler);
 		app_common_refresh.setKeepHeaderWhenRefresh(true);
+		common_layout_failure.setOnClickListener(failureClickListener);
 		//上滑加载
 		app_common_list.addOnScrollListener(onScrollListener);
 		//日期框点击事件
@@ -161,9 +162,9 @@ public class CY_FQWRecordUpdateActivity extends CustomActivity {
 			}
 		}
 		food_sc_edt_7.setText(spjhUpdateEntity.getListObject().getRecdeptname());
-		// "" + value turns a null registration number into the text "null", and that text is what
-		// addData sends as recdeptregno.
-		food_sc_edt_7.setTag("" + spjhUpdateEntity.getListObject().getRecdeptregno());
+		// A null registration number is stored as empty text, and that text is what addData sends
+		// as recdeptregno.
+		food_sc_edt_7.setTag(spjhUpdateEntity.getListObject().getRecdeptregno() == null ? "" : "" + spjhUpdateEntity.getListObject().getRecdeptregno());
 	}
 	/**
 	 * 加载资源批发或供货商信息
@@ -196,9 +197,11 @@ public class CY_FQWRecordUpdateActivity extends CustomActivity {
 			});
 		}
 		// Runs even when SCSListEntity is null or empty. Each pull-to-refresh comes through here
-		// too, so a refresh reloads the record and writes its saved values back over the form
-		// fields.
-		getData();
+		// too, but the record is only loaded while it has not been loaded yet, so a refresh keeps
+		// the form fields as they are.
+		if (spjhUpdateEntity == null) {
+			getData();
+		}
 	}
 	/**
 	 * 加载处置方式信息
