@@ -119,10 +119,8 @@ public class CY_TJJListActivity extends CustomActivity{
     
     private void bindView(){
     	if(SCSListEntity != null){
-            if(SCSListEntity.getListObject().size() > 0){
-                adapter = new CY_TJJListAdapter(this,CY_TJJListActivity.this,SCSListEntity.getListObject(),"");
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new CY_TJJListAdapter(this,CY_TJJListActivity.this,SCSListEntity.getListObject(),"");
+            app_common_list.setAdapter(adapter);
             
             this.common_layout_failure.setVisibility(View.GONE);
     	}
