@@ -93,6 +93,7 @@ public class CY_XDListActivity extends CustomActivity {
         food_sc_jh_edt_code.setHint("请输入名称");
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
         app_common_img_qr.setOnClickListener(showQRClickListener); //扫描
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_list.addOnScrollListener(onScrollListener); //加载更多
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +121,7 @@ public class CY_XDListActivity extends CustomActivity {
      */
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
+            if (SCSListEntity.getListObject() != null) {
                 adapter = new CY_XDListAdapter(this, this, SCSListEntity.getListObject(), "");
                 app_common_list.setAdapter(adapter);
             }
