@@ -262,6 +262,14 @@ public class CY_XDRecordActivity extends CustomActivity {
     }
 
     private void addData() {
+        if (food_sc_edt_3.getTag() == null) {
+            Toast.makeText(this, "请选择消毒方式", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (food_sc_edt_7.getTag() == null) {
+            Toast.makeText(this, "请选择企业", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String url = "http://www.foodsafety.example/billyex-yn-sh/api/v1/re/disinftrec/save.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userid", SystemUtils.getSharedPreferences(
@@ -301,6 +309,8 @@ public class CY_XDRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(CY_XDRecordActivity.this, "提交失败，请稍候再试",
+                            Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -532,6 +542,7 @@ public class CY_XDRecordActivity extends CustomActivity {
                 Toast.makeText(CY_XDRecordActivity.this, "暂无数据，请稍候再试",
                         Toast.LENGTH_SHORT).show();
                 throwable.printStackTrace();
+                common_layout_failure.setOnClickListener(failureClickListener);
                 common_layout_failure.setVisibility(View.VISIBLE);
             }
 
