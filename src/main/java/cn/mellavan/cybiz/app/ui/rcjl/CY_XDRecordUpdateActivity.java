@@ -131,6 +131,7 @@ public class CY_XDRecordUpdateActivity extends CustomActivity{
         app_common_list.addOnScrollListener(onScrollListener);
         food_sc_edt_2.setOnClickListener(showDateClickListener);
         food_sc_btn_add.setOnClickListener(addClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         getUnitData();
     }
 
@@ -218,6 +219,8 @@ public class CY_XDRecordUpdateActivity extends CustomActivity{
     private void addData(){
         if (food_sc_edt_1.getText().toString().length() == 0){
             Toast.makeText(CY_XDRecordUpdateActivity.this,"请输入废弃物类型",Toast.LENGTH_SHORT).show();
+        }else if (food_sc_edt_3.getTag() == null){
+            Toast.makeText(CY_XDRecordUpdateActivity.this,"请选择消毒方法",Toast.LENGTH_SHORT).show();
         }else {
             String url = "http://api.records.example/service/api/v1/re/disinftrec/modify.do";
 
@@ -255,6 +258,7 @@ public class CY_XDRecordUpdateActivity extends CustomActivity{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(CY_XDRecordUpdateActivity.this,"提交失败，请稍候再试",Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -317,6 +321,7 @@ public class CY_XDRecordUpdateActivity extends CustomActivity{
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(CY_XDRecordUpdateActivity.this.getApplicationContext(), "获取消毒方法失败，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
