@@ -164,6 +164,13 @@ public class CyaJobsTest {
         awaitToast("修改成功");
         row = search(list, "XD-0003");
         assertEquals("证照完整", text(row, R.id.food_sc_scs_list_tv_iscomplete));
+        RecyclerView rows = rows(list);
+        RecyclerView.Adapter<?> shown = rows.getAdapter();
+        type(list, R.id.food_sc_jh_edt_code, "XD-none");
+        click(list, R.id.food_img_icon_search);
+        settle();
+        TestBackend.await(() -> rows.getAdapter() != shown && rows.getAdapter().getItemCount() == 0);
+        row = search(list, "XD-0003");
 
         row.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -116,6 +116,8 @@ public class CY_CYJXDQYListActivity extends CustomActivity{
 
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
 
+        common_layout_failure.setOnClickListener(failureClickListener);
+
         app_common_img_qr.setOnClickListener(showQRClickListener);
 
         app_common_list.addOnScrollListener(onScrollListener);//不断下拉添加新的数据
@@ -145,10 +147,8 @@ public class CY_CYJXDQYListActivity extends CustomActivity{
      */
     private void bindView() {
         if (null != SCSListEntity) {
-            if (SCSListEntity.getListObject().size() > 0) {
-                adapter = new CY_CYJXDQYListAdapter(this, this, SCSListEntity.getListObject());
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new CY_CYJXDQYListAdapter(this, this, SCSListEntity.getListObject());
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
