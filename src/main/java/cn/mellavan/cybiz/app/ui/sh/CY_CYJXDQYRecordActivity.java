@@ -562,6 +562,7 @@ public class CY_CYJXDQYRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
                 }
             }
 
