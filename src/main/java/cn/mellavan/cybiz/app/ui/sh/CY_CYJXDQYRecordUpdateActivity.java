@@ -389,6 +389,7 @@ public class CY_CYJXDQYRecordUpdateActivity extends CustomActivity {
                         } else {
                             picGR2 = "";
                         }
+                        Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                     } else {
                         if (imageUploadEntity.getMsg().length() > 0) {
                             if (type == 1) {
@@ -400,12 +401,15 @@ public class CY_CYJXDQYRecordUpdateActivity extends CustomActivity {
                             } else {
                                 picGR2 = imageUploadEntity.getMsg();
                             }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -485,6 +489,7 @@ public class CY_CYJXDQYRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -557,6 +562,7 @@ public class CY_CYJXDQYRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -699,6 +705,7 @@ public class CY_CYJXDQYRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "获取详细信息失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
