@@ -75,7 +75,7 @@ public class CY_FQWHSQYListActivity extends CustomActivity {
     private View.OnKeyListener searchKeyListener=new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if(keyCode== KeyEvent.KEYCODE_ENTER){
+            if(keyCode== KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_UP){
                 InputMethodManager inputMethodManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(CY_FQWHSQYListActivity.this
@@ -212,10 +212,8 @@ public class CY_FQWHSQYListActivity extends CustomActivity {
      */
     private void bindView(){
        if(SCSListEntity!=null){
-           if(SCSListEntity.getListObject().size()>0){
-               adapter=new CY_FQWHSQYListAdapter(this,this, SCSListEntity.getListObject());
-               app_common_list.setAdapter(adapter);
-           }
+           adapter=new CY_FQWHSQYListAdapter(this,this, SCSListEntity.getListObject());
+           app_common_list.setAdapter(adapter);
            common_layout_failure.setVisibility(View.GONE);
        }
     }
