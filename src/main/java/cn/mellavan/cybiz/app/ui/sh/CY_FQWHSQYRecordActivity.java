@@ -218,9 +218,9 @@ public class CY_FQWHSQYRecordActivity extends CustomActivity {
     private View.OnKeyListener searchKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // This fires for every key event with the enter code. Two or more characters only hide
-            // the keyboard.
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // This fires once per press, on the key up of the enter code. Two or more characters only
+            // hide the keyboard.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 if (food_sc_scs_record_edt_code.getText().toString().length() < 2) {
                     Toast.makeText(CY_FQWHSQYRecordActivity.this, "关键字必须大于2个字", Toast.LENGTH_LONG).show();
                 } else {
@@ -386,9 +386,8 @@ public class CY_FQWHSQYRecordActivity extends CustomActivity {
                 progressDialog.cancel();
                 try {
                     ImageUploadEntity imageUploadEntity = JSONHelper.getObject(result, ImageUploadEntity.class);
-                    if (imageUploadEntity != null) {
-                        // An empty msg keeps the slot's earlier reference. A null msg throws, and
-                        // the catch below absorbs it.
+                    if (imageUploadEntity != null && imageUploadEntity.getMsg() != null) {
+                        // An empty msg keeps the slot's earlier reference.
                         if (imageUploadEntity.getMsg().length() > 0) {
                             if (type == 1) {
                                 pic1 = imageUploadEntity.getMsg();
@@ -401,7 +400,8 @@ public class CY_FQWHSQYRecordActivity extends CustomActivity {
                             }
                         }
                     } else {
-                        // Only a response that cannot be parsed clears the slot's reference.
+                        // A response that cannot be parsed or has no msg clears the slot's reference.
+                        Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                         if (type == 1) {
                             pic1 = "";
                         } else if (type == 2) {
@@ -488,6 +488,7 @@ public class CY_FQWHSQYRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
                 }
 
             }
