@@ -262,6 +262,11 @@ public class CY_FQWHSQYRecordUpdateActivity extends CustomActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				LogUtil.e("HTTPERROR", ex.toString());
+				if(type==1){
+					pic1 = "";
+				}else if(type==2){
+					pic2 ="";
+				}
 				Toast.makeText(getApplicationContext(),"网络不给力", Toast.LENGTH_SHORT).show();
 				progressDialog.cancel();
 			}
@@ -323,6 +328,7 @@ public class CY_FQWHSQYRecordUpdateActivity extends CustomActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error", e.toString());
+					Toast.makeText(getApplicationContext(),"数据解析失败，请确认是否已保存", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
@@ -521,6 +527,7 @@ public class CY_FQWHSQYRecordUpdateActivity extends CustomActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error", e.toString());
+					Toast.makeText(getApplicationContext(),"数据解析失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
