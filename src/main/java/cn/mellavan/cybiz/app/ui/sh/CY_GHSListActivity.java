@@ -108,6 +108,8 @@ public class CY_GHSListActivity extends CustomActivity {
 
         app_common_list.addOnScrollListener(onScrollListener);
 
+        common_layout_failure.setOnClickListener(failureClickListener);
+
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,10 +133,8 @@ public class CY_GHSListActivity extends CustomActivity {
 
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
-                adapter = new CY_GHSListAdapter(this, this, SCSListEntity.getListObject());
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new CY_GHSListAdapter(this, this, SCSListEntity.getListObject());
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
