@@ -490,13 +490,13 @@ public class CY_GHSRecordActivity extends CustomActivity {
             public void onSuccess(String result) {
                 LogUtil.e("json", result);
                 // The spinner is shared with the submit requests, so it is dismissed before
-                // parsing. A parse failure then only logs and gives no message to the user.
+                // parsing. A parse failure clears the slot and tells the user.
                 progressDialog.cancel();
                 try {
                     ImageUploadEntity imageUploadEntity = JSONHelper.getObject(result, ImageUploadEntity.class);
                     if (imageUploadEntity != null) {
-                        // An empty msg leaves the earlier path in place. Only a reply that does
-                        // not parse into an entity clears the slot.
+                        // An empty msg leaves the earlier path in place. A reply that does not
+                        // parse into an entity, or has no msg, clears the slot.
                         if (imageUploadEntity.getMsg().length() > 0) {
                             if (type == 1) {
                                 pic1 = imageUploadEntity.getMsg();
@@ -522,6 +522,16 @@ public class CY_GHSRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    if (type == 1) {
+                        pic1 = "";
+                    } else if (type == 2) {
+                        pic2 = "";
+                    } else if (type == 3) {
+                        picGR1 = "";
+                    } else {
+                        picGR2 = "";
+                    }
+                    Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择", Toast.LENGTH_LONG).show();
                 }
             }
 
