@@ -928,12 +928,13 @@ public class CY_GHSRecordUpdateActivity extends CustomActivity{
                 progressDialog.cancel();
                 try {
                     // Any null in the parsed record makes bindView throw. The catch below then
-                    // only logs it, leaving the form as initView set it up.
+                    // tells the user.
                     scsRecordEntity = JSONHelper.getObject(result, CY_SCSRecordEntity.class);
                     bindView();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(CY_GHSRecordUpdateActivity.this.getApplicationContext(), "获取详细信息失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
