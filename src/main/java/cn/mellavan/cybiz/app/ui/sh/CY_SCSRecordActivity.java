@@ -234,7 +234,7 @@ public class CY_SCSRecordActivity extends CustomActivity {
     private View.OnKeyListener searchKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 if (food_sc_scs_record_edt_code.getText().toString().length() < 2) {
                     Toast.makeText(CY_SCSRecordActivity.this, "关键字必须大于2个字", Toast.LENGTH_LONG).show();
                 } else {
@@ -312,6 +312,7 @@ public class CY_SCSRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(CY_SCSRecordActivity.this, "图片上传失败，请重新选择", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -376,6 +377,7 @@ public class CY_SCSRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(CY_SCSRecordActivity.this, "提交失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }
 
