@@ -257,6 +257,13 @@ public class CY_SCSRecordUpdateActivity extends CustomActivity {
                 LogUtil.e("HTTPERROR", ex.toString());
                 Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
                 progressDialog.cancel();
+                if(type==1){
+                    //营业执照
+                    buspicpath= "";
+                }else if(type==2){
+                    //生产许可证
+                    licpicpath= "";
+                }
             }
 
             @Override
@@ -309,6 +316,7 @@ public class CY_SCSRecordUpdateActivity extends CustomActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                     LogUtil.e("error",e.toString());
+                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -553,6 +561,7 @@ public class CY_SCSRecordUpdateActivity extends CustomActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                     LogUtil.e("error",e.toString());
+                    Toast.makeText(getApplicationContext(), "获取详细信息失败", Toast.LENGTH_LONG).show();
                 }
 
             }
