@@ -100,6 +100,7 @@ public class CY_YBZXHListActivity extends CustomActivity {
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
 
         app_common_img_qr.setOnClickListener(showQRClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_list.addOnScrollListener(onScrollListener);//加载更多
 
         if (food_img_icon_search != null) {
@@ -124,7 +125,7 @@ public class CY_YBZXHListActivity extends CustomActivity {
 
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getRows().size() > 0) {
+            if (SCSListEntity.getRows() != null) {
                 adapter = new CY_YBZXHListAdapter(CY_YBZXHListActivity.this, CY_YBZXHListActivity.this, SCSListEntity.getRows(), "");
                 app_common_list.setAdapter(adapter);
             }
