@@ -140,6 +140,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
 
     private void initView(){
         x.view().inject(this);
+        common_layout_failure.setOnClickListener(failureClickListener);
         setProgressDialog();
         spxh_orgList = new LinkedList<>();
         intent = getIntent();
@@ -254,8 +255,9 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
                 spxh_orgEntity.setQuan(food_sc_edt_6.getText().toString());
                 spxh_orgEntity.setLotnumber(food_sc_edt_3.getText().toString());
                 spxh_orgEntity.setRegdate(food_sc_edt_2.getText().toString());
-                food_sc_spxh_list_layout.addView(createSPXHView(spxh_orgEntity));
-                spxh_orgList.add(spxh_orgEntity);
+                LT_SPXH_ORGEntity item = new Gson().fromJson(new Gson().toJson(spxh_orgEntity), LT_SPXH_ORGEntity.class);
+                food_sc_spxh_list_layout.addView(createSPXHView(item));
+                spxh_orgList.add(item);
             }catch(NumberFormatException e){
                 Toast.makeText(this, "信息填写不完整。", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -283,6 +285,8 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
     private void addData(){
         if(spxh_orgList.size() == 0){
             Toast.makeText(getApplicationContext(), "请添加一个商品", Toast.LENGTH_SHORT).show();
+        }else if(billNoEntity == null){
+            Toast.makeText(getApplicationContext(), "账单号获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
         }else{
             String url = "http://www.foodtrace.example/billyex-yn-sh/api/v1/re/sale/submitBillno.do";
             Gson gson = new Gson();
@@ -328,6 +332,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(CY_YBZXHRecordActivity.this, "提交结果无法确认，请核实销货记录是否已保存", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -531,6 +536,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
         @Override
         public void onClick(View view) {
             common_layout_failure.setVisibility(View.GONE);
+            if(billNoEntity == null) getBillNoData();
             setOnRefresh();
         }
     };
@@ -764,7 +770,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
                 food_sc_edt_4.setText(result[3]);
 
                 String unit = result[5];
-                for(int i = 0; i < spUnitEntity.getData().size(); i++){
+                for(int i = 0; spUnitEntity != null && spUnitEntity.getData() != null && i < spUnitEntity.getData().size(); i++){
                    if(unit.equals(spUnitEntity.getData().get(i).getDname())){
                        food_sc_edt_5.setText(spUnitEntity.getData().get(i).getDname());
                        food_sc_edt_5.setTag(spUnitEntity.getData().get(i).getDvalue());
@@ -772,7 +778,7 @@ public class CY_YBZXHRecordActivity extends CustomActivity{
                 }
                 json = result[result.length - 1];
                 spxh_orgEntity =  (LT_SPXH_ORGEntity)JSONHelper.getList(json, LT_SPXH_ORGEntity.class).get(0);
-                spxh_orgEntity.setUnit(food_sc_edt_5.getTag().toString());
+                if(food_sc_edt_5.getTag() != null) spxh_orgEntity.setUnit(food_sc_edt_5.getTag().toString());
             }
         }
     }
