@@ -139,10 +139,8 @@ public class CY_SPYLListActivity extends CustomActivity {
 
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
-                adapter = new CY_SPYLListAdapter(CY_SPYLListActivity.this, this, SCSListEntity.getListObject());
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new CY_SPYLListAdapter(CY_SPYLListActivity.this, this, SCSListEntity.getListObject());
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
