@@ -208,7 +208,9 @@ public class CY_SPYLRecordActivity extends CustomActivity {
         food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spUnitDialog.show();
+                if (spUnitDialog != null) {
+                    spUnitDialog.show();
+                }
             }
         });
         food_sc_sp_record_layout_list.setVisibility(View.GONE);
@@ -579,7 +581,9 @@ public class CY_SPYLRecordActivity extends CustomActivity {
             params.addBodyParameter("mdsename", food_sc_scs_record_edt_1.getText().toString());
             params.addBodyParameter("barcode", food_sc_scs_record_edt_code.getText().toString());
             try {
-                params.addBodyParameter("spfwdl", food_sc_sp_record_tv_type.getTag().toString());
+                if (food_sc_sp_record_tv_type.getTag() != null) {
+                    params.addBodyParameter("spfwdl", food_sc_sp_record_tv_type.getTag().toString());
+                }
 
                 params.addBodyParameter("typespf", food_sc_scs_record_edt_2.getText().toString());
                 params.addBodyParameter("unit", food_sc_scs_record_edt_3.getTag().toString());
