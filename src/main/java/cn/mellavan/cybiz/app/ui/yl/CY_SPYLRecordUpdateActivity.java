@@ -402,10 +402,11 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 		food_sc_scs_record_edt_code.setOnKeyListener(searchKeyListener);
 		app_common_img_qr.setOnClickListener(showQRClickListener);
 		food_sc_sp_record_tv_type.setOnClickListener(showSPTypeClickListener);
+		common_layout_failure.setOnClickListener(failureClickListener);
 		food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				spUnitDialog.show();
+				if(spUnitDialog!=null) spUnitDialog.show();
 			}
 		});
 		
@@ -512,7 +513,7 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 				}
 			});
 			
-			getSPDetailData();
+			if(spDetailEntity==null) getSPDetailData();
 		}
 		
 	}
@@ -790,10 +791,13 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 								}else {
 									picPath4=imageUploadEntity.getMsg();
 								}
+							}else {
+								Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择",Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							LogUtil.e("error", e.toString());
+							Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择",Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -907,6 +911,8 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 				params.addBodyParameter("unit", food_sc_scs_record_edt_3.getTag().toString());  
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(CY_SPYLRecordUpdateActivity.this, "商品类型或单位未加载，请稍候再试", Toast.LENGTH_SHORT).show();
+				return;
 			}
 					
 			params.addBodyParameter("savedate",food_sc_scs_record_edt_4.getText().toString());
@@ -969,6 +975,7 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							LogUtil.e("error", e.toString());
+							Toast.makeText(getApplicationContext(), "提交结果获取失败，请刷新后确认",Toast.LENGTH_LONG).show();
 						}
 					}
 					
