@@ -88,6 +88,7 @@ public class CY_ZJBGListActivity extends CustomActivity {
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
         app_common_list.addOnScrollListener(onScrollListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         if (food_img_icon_search != null) {
             food_img_icon_search.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +108,7 @@ public class CY_ZJBGListActivity extends CustomActivity {
     }
     private void bindView(){
         if(SCSListEntity != null){
-            if(SCSListEntity.getListObject().size()>0){
+            if(SCSListEntity.getListObject() != null){
                adapter = new CY_ZJBGListAdapter(this,CY_ZJBGListActivity.this,SCSListEntity.getListObject(),"");
                 app_common_list.setAdapter(adapter);
             }
@@ -260,9 +261,9 @@ public class CY_ZJBGListActivity extends CustomActivity {
     private View.OnKeyListener searchKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == 66) {
+            if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(v.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 setOnRefresh();
             }
