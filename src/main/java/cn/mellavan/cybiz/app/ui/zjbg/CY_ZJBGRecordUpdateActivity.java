@@ -312,6 +312,7 @@ public class CY_ZJBGRecordUpdateActivity extends CustomActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("HTTPERROR", ex.toString());
+                buspicpath = "";
                 Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
                 progressDialog.cancel();
 
@@ -372,6 +373,7 @@ public class CY_ZJBGRecordUpdateActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(CY_ZJBGRecordUpdateActivity.this, "提交失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -417,6 +419,7 @@ public class CY_ZJBGRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(CY_ZJBGRecordUpdateActivity.this, "获取详细信息失败", Toast.LENGTH_LONG).show();
                 }
             }
 
