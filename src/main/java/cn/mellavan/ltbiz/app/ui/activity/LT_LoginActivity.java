@@ -67,6 +67,12 @@ public class LT_LoginActivity extends CustomActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		sendSmsTime.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -217,6 +223,7 @@ public class LT_LoginActivity extends CustomActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						LogUtil.e("error", e.toString());
+						Toast.makeText(LT_LoginActivity.this, "登录失败，请稍后重试", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
