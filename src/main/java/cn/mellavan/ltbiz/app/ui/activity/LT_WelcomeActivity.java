@@ -37,6 +37,12 @@ public class LT_WelcomeActivity extends CustomActivity {
 		initView();
 	}
     
+    @Override
+	protected void onDestroy() {
+		welcomeTime.cancel();
+		super.onDestroy();
+	}
+    
     /**
      * 初始化
      */
