@@ -153,10 +153,9 @@ public class LT_MoreFragmentActivity extends Fragment {
         @Override
         public void onClick(View v) {
             File file = getActivity().getCacheDir();
+            boolean cleared = true;
             if (file != null && file.exists() && file.isDirectory()) {
-                for (File item : file.listFiles()) {
-                    item.delete();
-                }
+                cleared = deleteContents(file);
                 file.delete();
             }
             File f = new File("/mnt/sdcard/mellavan/resources/");
@@ -179,9 +178,26 @@ public class LT_MoreFragmentActivity extends Fragment {
             getActivity().deleteDatabase("filedown");
             getActivity().deleteDatabase("webview.db");
             getActivity().deleteDatabase("webviewCache.db");
-            Toast.makeText(getActivity(), "缓存已清理", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), cleared ? "缓存已清理" : "缓存清理失败", Toast.LENGTH_LONG).show();
         }
     };
+
+    private static boolean deleteContents(File dir) {
+        File[] items = dir.listFiles();
+        if (items == null) {
+            return false;
+        }
+        boolean ok = true;
+        for (File item : items) {
+            if (item.isDirectory() && !deleteContents(item)) {
+                ok = false;
+            }
+            if (!item.delete()) {
+                ok = false;
+            }
+        }
+        return ok;
+    }
 
     @Override
     public void onDestroy() {
