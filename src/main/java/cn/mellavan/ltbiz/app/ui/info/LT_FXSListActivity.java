@@ -81,6 +81,7 @@ public class LT_FXSListActivity extends CustomActivity {
         app_common_refresh.setPtrHandler(ptrHandler);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
         app_common_list.addOnScrollListener(onScrollListener);
         if (food_img_icon_search != null) {
@@ -337,7 +338,7 @@ public class LT_FXSListActivity extends CustomActivity {
      */
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
+            if (SCSListEntity.getListObject() != null) {
                 adapter = new LT_FXSListAdapter(this, this, SCSListEntity.getListObject());
                 app_common_list.setAdapter(adapter);
             }
