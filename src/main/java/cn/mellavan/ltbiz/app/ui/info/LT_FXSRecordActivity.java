@@ -273,6 +273,7 @@ public class LT_FXSRecordActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error",e.toString());
+                    Toast.makeText(getApplicationContext(), "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
