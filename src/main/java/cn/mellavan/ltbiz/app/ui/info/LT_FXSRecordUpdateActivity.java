@@ -349,6 +349,7 @@ public class LT_FXSRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "提交结果解析失败，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -395,6 +396,7 @@ public class LT_FXSRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "获取详细信息失败，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
         });
