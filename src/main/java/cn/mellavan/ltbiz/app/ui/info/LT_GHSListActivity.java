@@ -84,6 +84,7 @@ public class LT_GHSListActivity extends CustomActivity {
         app_common_refresh.setKeepHeaderWhenRefresh(true);//刷新是头部停留
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);///进行搜索
         app_common_img_qr.setOnClickListener(showQRClickListener);//打开二维码扫描
+        common_layout_failure.setOnClickListener(failureClickListener);//加载失败重试
         app_common_list.addOnScrollListener(onScrollListener);//列表滑动加载更多
         if (food_img_icon_search != null) {
             food_img_icon_search.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +120,7 @@ public class LT_GHSListActivity extends CustomActivity {
 
     private void bindView() {//绑定控件
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
+            if (SCSListEntity.getListObject() != null) {
                 adapter = new LT_GHSListAdapter(this, this, SCSListEntity.getListObject());
                 app_common_list.setAdapter(adapter);
             }
