@@ -357,11 +357,20 @@ public class LT_GHSRecordActivity extends CustomActivity {
                                 }else{
                                     licpicpath="";
                                 }
+                                Toast.makeText(getApplicationContext(), "图片上传失败",
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.e("error", e.toString());
+                            if(type==1){
+                                buspicpath="";
+                            }else{
+                                licpicpath="";
+                            }
+                            Toast.makeText(getApplicationContext(), "图片上传失败",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -437,6 +446,8 @@ public class LT_GHSRecordActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(getApplicationContext(), "提交失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
 
