@@ -406,6 +406,13 @@ public class LT_GHSRecordUpdateActivity extends CustomActivity {
                             } else {
                                 licpicpath = imageUploadEntity.getMsg();
                             }
+                        } else {
+                            if (type == 1) {
+                                buspicpath = "";
+                            } else {
+                                licpicpath = "";
+                            }
+                            Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (type == 1) {
@@ -440,6 +447,8 @@ public class LT_GHSRecordUpdateActivity extends CustomActivity {
             Toast.makeText(this, "请输入负责人", Toast.LENGTH_SHORT).show();
         } else if (food_sc_scs_record_edt_3.getText().toString().length() == 0) {
             Toast.makeText(this, "请输入营业执照号", Toast.LENGTH_SHORT).show();
+        } else if (food_sc_scs_record_edt_other_type.getTag() == null) {
+            Toast.makeText(this, "请选择许可证类型", Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://www.food-records.example/records-api/api/v1/ce/enter/GetUpdateSupplier.do";
             RequestParams params = new RequestParams(url);
@@ -505,6 +514,7 @@ public class LT_GHSRecordUpdateActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(getApplicationContext(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -619,6 +629,7 @@ public class LT_GHSRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "获取详细信息失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
