@@ -306,6 +306,8 @@ public class LT_SCSRecordUpdateActivity extends CustomActivity {
 							}else if(type==2){
 								licpicpath = imageUploadEntity.getMsg() ;
 							}
+						} else {
+							onUploadFailed(type);
 						}
 					}else{
 						if(type==1){
@@ -313,11 +315,12 @@ public class LT_SCSRecordUpdateActivity extends CustomActivity {
 						}else if(type==2){
 							licpicpath = "" ;
 						}
-						
+						onUploadFailed(type);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error", e.toString());
+					onUploadFailed(type);
 				}
 			}
 			
@@ -335,6 +338,14 @@ public class LT_SCSRecordUpdateActivity extends CustomActivity {
 			public void onCancelled(CancelledException cex) {
 			}
 		});
+	}
+	private void onUploadFailed(int type) {
+		if (type == 1) {
+			buspicpath = "";
+		} else if (type == 2) {
+			licpicpath = "";
+		}
+		Toast.makeText(LT_SCSRecordUpdateActivity.this.getApplicationContext(), "图片上传失败，请重新选择图片", Toast.LENGTH_LONG).show();
 	}
 	private String id = "";//生产企业id
 	private String buspicpath ="";//营业执照路劲
@@ -495,6 +506,7 @@ public class LT_SCSRecordUpdateActivity extends CustomActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error", e.toString());
+					Toast.makeText(LT_SCSRecordUpdateActivity.this.getApplicationContext(), "获取详细信息失败，请返回后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 
