@@ -198,9 +198,12 @@ public class LT_SPRecordActivity extends CustomActivity {
         food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spUnitDialog.show();
+                if (spUnitDialog != null) {
+                    spUnitDialog.show();
+                }
             }
         });
+        common_layout_failure.setOnClickListener(failureClickListener);
         food_sc_sp_record_layout_list.setVisibility(View.GONE);
         createPicView();
         getSPTyleData();
@@ -538,6 +541,8 @@ public class LT_SPRecordActivity extends CustomActivity {
     private void addData() {
         if (food_sc_scs_record_edt_1.getText().toString().length() == 0) {
             Toast.makeText(this, "请输入商品名称", Toast.LENGTH_SHORT).show();
+        } else if (food_sc_sp_record_tv_type.getTag() == null || food_sc_scs_record_edt_3.getTag() == null) {
+            Toast.makeText(this, "请选择商品分类和单位", Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://www.foodsafety.example";
             url = url + "/billyex-yn-sh/api/v1/ce/food/GetSaveCefoodinfo.do";
