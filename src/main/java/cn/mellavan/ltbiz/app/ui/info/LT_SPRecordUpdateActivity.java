@@ -324,11 +324,14 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
         app_common_img_qr.setOnClickListener(showQRClickListener);
 
         food_sc_sp_record_tv_type.setOnClickListener(showSPTypeClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
 
         food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spUnitDialog.show();
+                if (spUnitDialog != null) {
+                    spUnitDialog.show();
+                }
             }
         });
 
@@ -415,7 +418,9 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
                 }
             });
 
-            getSPDetailData();
+            if (spDetailEntity == null) {
+                getSPDetailData();
+            }
 
         }
     }
@@ -640,10 +645,13 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
                         } else {
                             picPath4 = imageUploadEntity.getMsg();
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -712,6 +720,8 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
     private void addData() {
         if (food_sc_scs_record_edt_1.getText().toString().length() == 0) {
             Toast.makeText(this, "请输入商品名称", Toast.LENGTH_SHORT).show();
+        } else if (food_sc_sp_record_tv_type.getTag() == null || food_sc_scs_record_edt_3.getTag() == null) {
+            Toast.makeText(this, "请选择商品类型和单位", Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://www.food-records.example/records-api/api/v1/ce/food/GetUpdateCefoodinfo.do";
             RequestParams params = new RequestParams(url);
@@ -785,6 +795,7 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(getApplicationContext(), "提交失败，请稍候再试", Toast.LENGTH_LONG).show();
                     }
                 }
             });
