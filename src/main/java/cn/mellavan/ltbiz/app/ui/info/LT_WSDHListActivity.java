@@ -83,6 +83,7 @@ public class LT_WSDHListActivity extends CustomActivity {
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         //滑动监听（滑动到底部加载更多）
         app_common_list.addOnScrollListener(onScrollListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
 
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +98,7 @@ public class LT_WSDHListActivity extends CustomActivity {
 
     private void bindView(){
         if (SCSListEntity != null){
-            if (SCSListEntity.getListObject().size() > 0){
+            if (SCSListEntity.getListObject() != null){
 
                 adapter = new LT_WSDHListAdapter(this,this,SCSListEntity.getListObject(),accounttype);
                 app_common_list.setAdapter(adapter);
@@ -273,7 +274,7 @@ public class LT_WSDHListActivity extends CustomActivity {
         params.addBodyParameter("page",page + "");
         params.addBodyParameter("userid",SystemUtils.getSharedPreferences(this,"userid"));
         params.addBodyParameter("userkey",SystemUtils.getSharedPreferences(this,"userkey"));
-        params.addBodyParameter("accounttype","1");
+        params.addBodyParameter("accounttype",accounttype);
 
         LogUtil.e("url",url);
         x.http().post(params, new Callback.CacheCallback<String>() {
