@@ -156,13 +156,14 @@ public class LT_JHListActivity extends CustomActivity {
             });
         }
         app_common_list.addOnScrollListener(onScrollListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         updateListData();
     }
 
     // ************************************************************************ 界面总体方法
 
     private void bindView() {
-        if (spkcEntity != null && spkcEntity.getListObject().size() > 0) {
+        if (spkcEntity != null) {
             spkcListAdapter = new LT_SPJHListAdapter(this, this,
                     spkcEntity.getListObject());
             app_common_list.setAdapter(spkcListAdapter);
@@ -413,6 +414,7 @@ public class LT_JHListActivity extends CustomActivity {
             public void onSuccess(String result) {
                 LogUtil.e("json", result);
                 spkcEntity = JSONHelper.getObject(result, LT_SPKCEntity.class);
+                common_layout_failure.setVisibility(View.GONE);
                 bindView();
             }
 
