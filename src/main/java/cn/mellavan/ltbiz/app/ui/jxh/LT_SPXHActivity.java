@@ -194,6 +194,7 @@ public class LT_SPXHActivity extends CustomActivity {
         food_sc_btn_add.setOnClickListener(addClickListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
         food_sc_btn_submit.setOnClickListener(submitClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         getBillNoData();
         getUnitData();
         getFXSListData();
@@ -277,8 +278,10 @@ public class LT_SPXHActivity extends CustomActivity {
             spxh_orgEntity.setQuan(food_sc_edt_6.getText().toString());
             spxh_orgEntity.setLotnumber(food_sc_edt_3.getText().toString());
             spxh_orgEntity.setRegdate(food_sc_edt_2.getText().toString());
-            food_sc_spxh_list_layout.addView(createSPXHView(spxh_orgEntity));
-            spxh_orgList.add(spxh_orgEntity);
+            Gson gson = new Gson();
+            LT_SPXH_ORGEntity orgEntity = gson.fromJson(gson.toJson(spxh_orgEntity), LT_SPXH_ORGEntity.class);
+            food_sc_spxh_list_layout.addView(createSPXHView(orgEntity));
+            spxh_orgList.add(orgEntity);
         }
     }
     private View createSPXHView(LT_SPXH_ORGEntity orgEntity) {
@@ -302,6 +305,8 @@ public class LT_SPXHActivity extends CustomActivity {
     private void addData() {
         if (spxh_orgList.size() == 0) {
             Toast.makeText(getApplicationContext(), "请添加一个商品", Toast.LENGTH_SHORT).show();
+        } else if (billNoEntity == null) {
+            Toast.makeText(getApplicationContext(), "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://www.food-trace.example/billyex-yn-sh/api/v1/ce/sale/submitBillno.do";
             Gson gson = new Gson();
@@ -511,7 +516,7 @@ public class LT_SPXHActivity extends CustomActivity {
                 food_sc_edt_3.setText(result[2]);
                 food_sc_edt_4.setText(result[3]);
                 String unit = result[5];
-                for (int i = 0; i < spUnitEntity.getData().size(); i++) {
+                for (int i = 0; spUnitEntity != null && i < spUnitEntity.getData().size(); i++) {
                     if (unit.equals(spUnitEntity.getData().get(i).getDname())) {
                         food_sc_edt_5.setText(spUnitEntity.getData().get(i).getDname());
                         food_sc_edt_5.setTag(spUnitEntity.getData().get(i).getDvalue());
@@ -519,7 +524,9 @@ public class LT_SPXHActivity extends CustomActivity {
                 }
                 json = result[result.length-1];
                 spxh_orgEntity = JSONHelper.getList(json, LT_SPXH_ORGEntity.class).get(0);
-                spxh_orgEntity.setUnit(food_sc_edt_5.getTag().toString());
+                if (food_sc_edt_5.getTag() != null) {
+                    spxh_orgEntity.setUnit(food_sc_edt_5.getTag().toString());
+                }
             }
         }
     }
