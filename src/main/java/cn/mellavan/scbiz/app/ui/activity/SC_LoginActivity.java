@@ -62,6 +62,12 @@ public class SC_LoginActivity extends CustomActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		sendSmsTime.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */
@@ -138,6 +144,9 @@ public class SC_LoginActivity extends CustomActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								LogUtil.e("error", e.toString());
+								Toast.makeText(SC_LoginActivity.this,
+										"短信发送失败，请稍后重试",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 
@@ -191,6 +200,9 @@ public class SC_LoginActivity extends CustomActivity {
 								entity = JSONHelper.getObject(result,
 										UserEntity.class);
 								if (entity.isTerminalExistFlag()) {
+									SystemUtils.setSharedPreferences(
+											getApplication(), "ischeck",
+											food_login_checkbox.isChecked() + "");
 									SystemUtils.setSharedPreferences(
 											getApplication(), "loginname",
 											food_sc_login_edt_name.getText()
@@ -252,6 +264,9 @@ public class SC_LoginActivity extends CustomActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								LogUtil.e("error", e.toString());
+								Toast.makeText(SC_LoginActivity.this,
+										"登录失败，请稍后重试",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 
