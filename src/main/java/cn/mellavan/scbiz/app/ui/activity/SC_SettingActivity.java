@@ -129,7 +129,7 @@ public class SC_SettingActivity extends CustomActivity {
 			File file = getCacheDir();
 			if (file != null && file.exists() && file.isDirectory()) {
 				for (File item : file.listFiles()) {
-					item.delete();
+					deleteFileTree(item);
 				}
 				file.delete();
 			}
@@ -166,6 +166,16 @@ public class SC_SettingActivity extends CustomActivity {
 
 		}
 	};
+
+	private void deleteFileTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFileTree(child);
+			}
+		}
+		file.delete();
+	}
 
 	@Override
 	public void onDestroy() {
