@@ -107,6 +107,7 @@ public class SC_FXSListActivity extends CustomActivity {
 		food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
 		
 		app_common_img_qr.setOnClickListener(showQRClickListener);
+		common_layout_failure.setOnClickListener(failureClickListener);
 		
 		app_common_list.addOnScrollListener(onScrollListener);
 		
@@ -133,7 +134,7 @@ public class SC_FXSListActivity extends CustomActivity {
 	private void bindView(){
 		if(SCSListEntity != null){
 			//绑定数据
-			if(SCSListEntity.getListObject().size()>0){
+			if(SCSListEntity.getListObject() != null){
 				adapter = new SC_FXSListAdapter(SC_FXSListActivity.this,this,SCSListEntity.getListObject());
 				app_common_list.setAdapter(adapter);
 			}
@@ -156,7 +157,7 @@ public class SC_FXSListActivity extends CustomActivity {
 	private View.OnKeyListener searchKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 			            InputMethodManager.HIDE_NOT_ALWAYS);
