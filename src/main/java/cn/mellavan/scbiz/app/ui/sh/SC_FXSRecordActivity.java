@@ -466,7 +466,7 @@ public class SC_FXSRecordActivity extends CustomActivity {
 					ImageUploadEntity imageUploadEntity = (ImageUploadEntity) JSONHelper
 							.getObject(result, ImageUploadEntity.class);
 
-					if (imageUploadEntity != null) {
+					if (imageUploadEntity != null && imageUploadEntity.getMsg() != null) {
 						if (imageUploadEntity.getMsg().length() > 0) {
 							if (type == 1) {
 								pic1 = imageUploadEntity.getMsg();
@@ -547,7 +547,10 @@ public class SC_FXSRecordActivity extends CustomActivity {
 		try {
 			params.addBodyParameter("liclictype", food_sc_scs_record_edt_other_type.getTag()
 					.toString());
-
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			params.addBodyParameter("buslictype", food_sc_scs_record_edt_other_one_type.getTag()
 					.toString());
 		} catch (Exception e) {
@@ -587,6 +590,8 @@ public class SC_FXSRecordActivity extends CustomActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error", e.toString());
+					Toast.makeText(getApplicationContext(), "服务器返回数据异常",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
