@@ -565,6 +565,10 @@ public class SC_FXSRecordUpdateActivity extends CustomActivity {
 
         try {
             params.addBodyParameter("liclictype", food_sc_scs_record_edt_other_type.getTag().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             params.addBodyParameter("buslictype", food_sc_scs_record_edt_other_one_type.getTag().toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -939,6 +943,7 @@ public class SC_FXSRecordUpdateActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(getApplicationContext(), "获取详细信息失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
