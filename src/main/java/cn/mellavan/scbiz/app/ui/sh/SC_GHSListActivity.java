@@ -223,10 +223,8 @@ public class SC_GHSListActivity extends CustomActivity {
      */
     private void bindView() {
         if (this.SCSListEntity != null) {
-            if (this.SCSListEntity.getListObject().size() > 0) {
-                adapter = new SC_GHSListAdapter(this, this, this.SCSListEntity.getListObject());
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new SC_GHSListAdapter(this, this, this.SCSListEntity.getListObject());
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
@@ -356,7 +354,7 @@ public class SC_GHSListActivity extends CustomActivity {
                     }
                 } catch (Exception e) {
                     LogUtil.e("HTTPERROR", e.toString());
-                    Toast.makeText(SC_GHSListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SC_GHSListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
                     page = page - 1;
                 }
                 //加载刷新
