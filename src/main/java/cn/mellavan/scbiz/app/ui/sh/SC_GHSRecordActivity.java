@@ -171,7 +171,7 @@ public class SC_GHSRecordActivity extends CustomActivity
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-            if (keyCode == KeyEvent.KEYCODE_ENTER){
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                 if(food_sc_scs_record_edt_code.getText().toString().length()<2){
                     Toast.makeText(SC_GHSRecordActivity.this, "关键字必须大于2个字", Toast.LENGTH_LONG).show();
                 }
@@ -397,7 +397,7 @@ public class SC_GHSRecordActivity extends CustomActivity
                 progressDialog.cancel();
                 try {
                     ImageUploadEntity imageUploadEntity = JSONHelper.getObject(result, ImageUploadEntity.class);
-                    if (imageUploadEntity!=null){
+                    if (imageUploadEntity!=null && imageUploadEntity.getMsg()!=null){
                         if(imageUploadEntity.getMsg().length()>0){
                             if(type==1){
                                 pic1 = imageUploadEntity.getMsg();
@@ -414,6 +414,7 @@ public class SC_GHSRecordActivity extends CustomActivity
                         }
                     }
                     else {
+                        Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                         if(type==1){
                             pic1 = "";
                         }
@@ -478,7 +479,9 @@ public class SC_GHSRecordActivity extends CustomActivity
                 progressDialog.cancel();
                 try {
                     BaseEntity baseEntity = JSONHelper.getObject(result, BaseEntity.class);
-                    if (baseEntity.isTerminalExistFlag()) {
+                    if (baseEntity == null) {
+                        Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
+                    } else if (baseEntity.isTerminalExistFlag()) {
                         Toast.makeText(getApplicationContext(), baseEntity.getErrMessage(), Toast.LENGTH_LONG).show();
                         finish();
                     } else {
