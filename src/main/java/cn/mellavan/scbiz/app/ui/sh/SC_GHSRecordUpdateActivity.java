@@ -758,6 +758,7 @@ public class SC_GHSRecordUpdateActivity extends CustomActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error", e.toString());
+					Toast.makeText(getApplicationContext(), "获取详细信息失败", Toast.LENGTH_SHORT).show();
 				}
 			} 
 		});
