@@ -120,6 +120,7 @@ public class SC_SCSListActivity extends CustomActivity {
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
         app_common_list.addOnScrollListener(onScrollListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +143,7 @@ public class SC_SCSListActivity extends CustomActivity {
     //绑定数据
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size()>0){
+            if (SCSListEntity.getListObject() != null){
                 adapter = new SC_SCSListAdapter(this, this, SCSListEntity.getListObject());
                 app_common_list.setAdapter(adapter);
             }
@@ -174,6 +175,8 @@ public class SC_SCSListActivity extends CustomActivity {
     };
     //是否加载更多
     private boolean isLoadMore = false;
+    //刷新次数，用于丢弃过期的加载更多结果
+    private int refreshVersion = 0;
 
     //滑动加载
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
@@ -285,6 +288,7 @@ public class SC_SCSListActivity extends CustomActivity {
     private void updateListData(){
         //页码为1
         page = 1;
+        refreshVersion++;
         //请求路径
         String songPath = "http://api.example/billyex-yn-sh/api/v1/me/enter/GetMeManufacturer.do";
         //封装请求参数
@@ -336,6 +340,7 @@ public class SC_SCSListActivity extends CustomActivity {
     private void addListData(){
         //加载更多，页码数加一
         page++;
+        final int version = refreshVersion;
         //请求路径
         String songPath ="http://api.example/billyex-yn-sh/api/v1/me/enter/GetMeManufacturer.do";
         //封装请求参数
@@ -362,6 +367,10 @@ public class SC_SCSListActivity extends CustomActivity {
             @Override
             public void onSuccess(String result) {
                 //将json转换为Java类型
+                if (version != refreshVersion) {
+                    isLoadMore = false;
+                    return;
+                }
                 SC_SCSListEntity entity = JSONHelper.getObject(result,SC_SCSListEntity.class);
                 try {
                     if (entity.getListObject().size()>0){
@@ -373,7 +382,7 @@ public class SC_SCSListActivity extends CustomActivity {
                     }
                 }catch (Exception e){
                     LogUtil.e("HTTPERROR",e.toString());
-                    Toast.makeText(SC_SCSListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SC_SCSListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
                     page--;
                 }
                 adapter.notifyDataSetChanged();
@@ -384,6 +393,10 @@ public class SC_SCSListActivity extends CustomActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (version != refreshVersion) {
+                    isLoadMore = false;
+                    return;
+                }
                 page--;
                 LogUtil.e("HTTPERROR", ex.getMessage());
                 Toast.makeText(SC_SCSListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
