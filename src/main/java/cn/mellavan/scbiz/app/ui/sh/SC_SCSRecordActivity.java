@@ -217,6 +217,12 @@ public class SC_SCSRecordActivity extends CustomActivity{
 							}else{
 								licpicpath=imageUploadEntity.getMsg();
 							}
+						}else{
+							if(type == 1){
+								buspicpath="";
+							}else{
+								licpicpath="";
+							}
 						}
 					}else{
 						if(type == 1){
@@ -283,6 +289,7 @@ public class SC_SCSRecordActivity extends CustomActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.e("error",e.toString());
+					Toast.makeText(SC_SCSRecordActivity.this.getApplicationContext(),"数据提交失败",Toast.LENGTH_SHORT).show();
 				}
 
 			}
