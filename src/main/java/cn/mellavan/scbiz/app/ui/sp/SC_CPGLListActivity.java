@@ -25,7 +25,6 @@ import cn.mellavan.common.base.CustomActivity;
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.common.util.StringTool;
 import cn.mellavan.scbiz.app.common.entity.SC_CPGLEntity;
 import cn.mellavan.scbiz.app.ui.R;
 import cn.mellavan.scbiz.app.ui.adapter.SC_CPGLListAdapter;
@@ -109,7 +108,7 @@ public class SC_CPGLListActivity extends CustomActivity {
 	private void bindView() {
 		// 数据不为空
 		if (SCSListEntity != null) {
-			if (SCSListEntity.getListObject().size() > 0) {
+			if (SCSListEntity.getListObject() != null) {
 				adapter=new SC_CPGLListAdapter(this, SC_CPGLListActivity.this, SCSListEntity.getListObject());
 				app_common_list.setAdapter(adapter);
 			}
@@ -306,11 +305,7 @@ public class SC_CPGLListActivity extends CustomActivity {
 		params.addBodyParameter("page",page+"");
 		params.addBodyParameter("userid",SystemUtils.getSharedPreferences(SC_CPGLListActivity.this,"userid"));
 		params.addBodyParameter("userkey",SystemUtils.getSharedPreferences(SC_CPGLListActivity.this,"userkey"));
-		if (StringTool.isNum(food_sc_jh_edt_code.getText().toString())){
-			params.addBodyParameter("regno",food_sc_jh_edt_code.getText().toString());
-		}else {
-			params.addBodyParameter("entname",food_sc_jh_edt_code.getText().toString());
-		}
+		params.addBodyParameter("barcode",food_sc_jh_edt_code.getText().toString());
 		LogUtil.e("url",url);
 		x.http().post(params, new Callback.CacheCallback<String>() {
 
