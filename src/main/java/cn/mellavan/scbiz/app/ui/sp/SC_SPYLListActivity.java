@@ -24,7 +24,6 @@ import cn.mellavan.common.base.CustomActivity;
 import cn.mellavan.common.constant.SystemUtils;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
-import cn.mellavan.common.util.StringTool;
 import cn.mellavan.scbiz.app.common.entity.SC_SPYLEntity;
 import cn.mellavan.scbiz.app.ui.R;
 import cn.mellavan.scbiz.app.ui.adapter.SC_SPYLListAdapter;
@@ -97,6 +96,7 @@ public class SC_SPYLListActivity extends CustomActivity {
         food_sc_jh_edt_code.setHint("请输入条形码");
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_list.addOnScrollListener(onScrollListener);
         if(food_img_icon_search!=null){
             food_img_icon_search.setOnClickListener(new View.OnClickListener() {
@@ -250,10 +250,8 @@ public class SC_SPYLListActivity extends CustomActivity {
     private void bindView() {
 
         if (SCSListEntity != null) {
-            if (SCSListEntity.getListObject().size() > 0) {
-                adapter = new SC_SPYLListAdapter(SC_SPYLListActivity.this, this, SCSListEntity.getListObject());
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new SC_SPYLListAdapter(SC_SPYLListActivity.this, this, SCSListEntity.getListObject());
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
 
@@ -307,11 +305,7 @@ public class SC_SPYLListActivity extends CustomActivity {
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
         params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
-        if (StringTool.isNum(food_sc_jh_edt_code.getText().toString())) {
-            params.addBodyParameter("regno", food_sc_jh_edt_code.getText().toString());
-        } else {
-            params.addBodyParameter("entname", food_sc_jh_edt_code.getText().toString());
-        }
+        params.addBodyParameter("barcode", food_sc_jh_edt_code.getText().toString());
         LogUtil.e("url", url);
         x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
