@@ -171,7 +171,9 @@ public class SC_SPYLRecordActivity extends CustomActivity {
         food_sc_scs_record_edt_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spUnitDialog.show();
+                if (spUnitDialog != null) {
+                    spUnitDialog.show();
+                }
             }
         });
         food_sc_sp_record_layout_list.setVisibility(View.GONE);
@@ -503,6 +505,8 @@ public class SC_SPYLRecordActivity extends CustomActivity {
             Toast.makeText(this, "请输入商品名称", Toast.LENGTH_SHORT).show();
         } else if (food_sc_scs_record_edt_code.getText().toString().length() == 0) {
             Toast.makeText(this, "请输入条码", Toast.LENGTH_SHORT).show();
+        } else if (food_sc_sp_record_tv_type.getTag() == null || food_sc_scs_record_edt_3.getTag() == null) {
+            Toast.makeText(this, "请选择商品分类和单位", Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://www.foodrecord.example/billyex-yn-sh/api/v1/me/mater/GetSaveMaterialinfo.do";
             RequestParams params = new RequestParams(url);
@@ -558,6 +562,7 @@ public class SC_SPYLRecordActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(getApplicationContext(), "提交结果未知，请稍候核对", Toast.LENGTH_LONG).show();
                     }
                 }
 
