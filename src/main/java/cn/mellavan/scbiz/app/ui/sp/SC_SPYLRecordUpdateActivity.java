@@ -210,6 +210,8 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
 
         // 添加
         food_sc_scs_record_btn_add.setOnClickListener(addClickListener);
+        // 重新加载
+        common_layout_failure.setOnClickListener(failureClickListener);
         //  搜索条形码
         food_sc_scs_record_edt_code.setOnKeyListener(searchKeyListener);
         //扫描二维码
@@ -482,6 +484,8 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
                 food_sc_scs_record_edt_9.setTag(spDetailEntity.getListObject().getRegno());
             }
         }
+        food_sc_scs_record_edt_9.setText(spDetailEntity.getListObject().getProenter());
+        food_sc_scs_record_edt_9.setTag(spDetailEntity.getListObject().getRegno());
         food_sc_scs_record_edt_4.setText(spDetailEntity.getListObject().getSavedate());
         food_sc_scs_record_edt_5.setText(spDetailEntity.getListObject().getBrand());
         food_sc_scs_record_edt_10.setText(spDetailEntity.getListObject().getProadd());
@@ -549,7 +553,10 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
                 }
             });
             // 请求原料详情信息
-            getSPDetailData();
+            if (spDetailEntity == null)
+            {
+                getSPDetailData();
+            }
         }
     }
 
@@ -956,12 +963,23 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
                             picPath4 = imageUploadEntity.getMsg();
                         }
                     }
+                    else
+                    {
+                        Toast.makeText(
+                                getApplicationContext(),
+                                "图片上传失败，请重新选择",
+                                Toast.LENGTH_SHORT).show();
+                    }
 
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(
+                            getApplicationContext(),
+                            "图片上传失败，请重新选择",
+                            Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1069,6 +1087,10 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
         else if (food_sc_scs_record_edt_code.getText().toString().length() == 0)
         {
             Toast.makeText(this, "请输入条码", Toast.LENGTH_SHORT).show();
+        }
+        else if (food_sc_sp_record_tv_type.getTag() == null)
+        {
+            Toast.makeText(this, "请选择原料类型", Toast.LENGTH_SHORT).show();
         }
 
         else
