@@ -118,12 +118,11 @@ public class SC_CPSCListActivity extends CustomActivity {
 
 	private void bindView() {
 		if (SCSListEntity != null) {
-			if (SCSListEntity.getListObject().size() > 0) {
-				adapter = new SC_CPSCListAdapter(SC_CPSCListActivity.this,
-						SC_CPSCListActivity.this, SCSListEntity.getListObject());
-				app_common_list.setAdapter(adapter);
-			}
-			common_layout_failure.setVisibility(View.GONE);
+			adapter = new SC_CPSCListAdapter(SC_CPSCListActivity.this,
+					SC_CPSCListActivity.this, SCSListEntity.getListObject());
+			app_common_list.setAdapter(adapter);
+			common_layout_failure.setVisibility(SCSListEntity.getListObject()
+					.size() > 0 ? View.GONE : View.VISIBLE);
 		}
 	}
 
