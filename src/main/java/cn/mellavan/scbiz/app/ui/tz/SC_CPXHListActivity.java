@@ -202,7 +202,7 @@ public class SC_CPXHListActivity extends CustomActivity {
 
     private void bindView() {
         if (SCSListEntity != null) {
-            if (SCSListEntity.getRows().size() > 0) {
+            if (SCSListEntity.getRows() != null) {
                 adapter = new SC_CPXHListAdapter(SC_CPXHListActivity.this, this, SCSListEntity.getRows(), "");
                 app_common_list.setAdapter(adapter);
             }
