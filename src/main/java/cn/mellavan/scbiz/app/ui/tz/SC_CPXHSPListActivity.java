@@ -92,6 +92,7 @@ public class SC_CPXHSPListActivity extends CustomActivity {
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);//输入文字的监听
         food_sc_jh_edt_code.setText(code);//设置编号
         app_common_img_qr.setOnClickListener(showQRClickListener);//点击事件的监听
+        common_layout_failure.setOnClickListener(failureClickListener);//加载失败后重试
         app_common_list.addOnScrollListener(onScrollListener);//列表滚动事件的监听
         setOnRefresh();
     }
@@ -101,10 +102,8 @@ public class SC_CPXHSPListActivity extends CustomActivity {
      */
     private void bindView() {
         if (detailEntity != null) {
-            if (detailEntity.getListObject().size() > 0) {
-                adapter = new SC_CPXHSPToolsListAdapter(this, this, detailEntity.getListObject(), recyclerItemClickImp);
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new SC_CPXHSPToolsListAdapter(this, this, detailEntity.getListObject(), recyclerItemClickImp);
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
@@ -367,6 +366,7 @@ public class SC_CPXHSPListActivity extends CustomActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
+                    Toast.makeText(SC_CPXHSPListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
