@@ -106,6 +106,7 @@ public class SC_YLJHListActivity extends CustomActivity {
         food_sc_jh_edt_code.setHint("请输入条形码");
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_list.addOnScrollListener(onScrollListener);
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,10 +243,8 @@ public class SC_YLJHListActivity extends CustomActivity {
     private void bindView() {
         if (null != SCSListEntity) {
             //设置适配器
-            if (SCSListEntity.getListObject().size() > 0) {
-                adapter = new SC_YLJHListAdapter(SC_YLJHListActivity.this, this, SCSListEntity.getListObject());
-                app_common_list.setAdapter(adapter);
-            }
+            adapter = new SC_YLJHListAdapter(SC_YLJHListActivity.this, this, SCSListEntity.getListObject());
+            app_common_list.setAdapter(adapter);
             common_layout_failure.setVisibility(View.GONE);
         }
     }
@@ -354,6 +353,7 @@ public class SC_YLJHListActivity extends CustomActivity {
                         }
                     } else {
                         Toast.makeText(SC_YLJHListActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                        page--;
                     }
                 } catch (
                         Exception e)
