@@ -165,6 +165,7 @@ public class SC_YLJHRecordActivity extends CustomActivity {
         food_sc_btn_add.setOnClickListener(addClickListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
         food_sc_btn_check.setOnClickListener(checkDataClickListener);
+        common_layout_failure.setOnClickListener(failureClickListener);
         getUnitData();
         getGHSListData();
     }
@@ -206,6 +207,7 @@ public class SC_YLJHRecordActivity extends CustomActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.e("error", e.toString());
+                        Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -377,7 +379,9 @@ public class SC_YLJHRecordActivity extends CustomActivity {
             params.addBodyParameter("regdate", food_sc_edt_2.getText().toString());
             params.addBodyParameter("savedate", food_sc_edt_5.getText().toString());
             params.addBodyParameter("lotnumber", food_sc_edt_3.getText().toString());
-            params.addBodyParameter("unit", food_sc_edt_7.getTag().toString());
+            if (food_sc_edt_7.getTag() != null) {
+                params.addBodyParameter("unit", food_sc_edt_7.getTag().toString());
+            }
             params.addBodyParameter("quan", food_sc_edt_4.getText().toString());
             try {
                 params.addBodyParameter("supplyenter", food_sc_edt_8.getTag().toString());
