@@ -194,9 +194,11 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
                 food_sc_edt_7.setTag("" + spjhUpdateEntity.getListObject().getUnit());
             }
         }
-        for (int i = 0; i < SCSListEntity.getListObject().size(); i++) {
-            if (SCSListEntity.getListObject().get(i).getRegno().equals(spjhUpdateEntity.getListObject().getSupplyregno())) {
-                food_sc_edt_8.setText(SCSListEntity.getListObject().get(i).getEntname());
+        if (SCSListEntity != null && SCSListEntity.getListObject() != null) {
+            for (int i = 0; i < SCSListEntity.getListObject().size(); i++) {
+                if (SCSListEntity.getListObject().get(i).getRegno().equals(spjhUpdateEntity.getListObject().getSupplyregno())) {
+                    food_sc_edt_8.setText(SCSListEntity.getListObject().get(i).getEntname());
+                }
             }
         }
         food_sc_edt_8.setTag("" + spjhUpdateEntity.getListObject().getSupplyregno());
@@ -224,7 +226,9 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
                 }
             });
         }
-        getDataDetail();
+        if (spjhUpdateEntity == null) {
+            getDataDetail();
+        }
 
     }
 
@@ -462,7 +466,7 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
         @Override
         public void RecyclerItemOnClick(int index) {
             food_sc_edt_8.setText(SCSListEntity.getListObject().get(index).getEntname());
-            food_sc_edt_8.setTag(SCSListEntity.getListObject().get(index).getId());
+            food_sc_edt_8.setTag(SCSListEntity.getListObject().get(index).getRegno());
             food_sc_sp_record_layout_list.setVisibility(View.GONE);
         }
     };
@@ -576,7 +580,7 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
             params.addBodyParameter("regdate", food_sc_edt_2.getText().toString());
             params.addBodyParameter("savedate", food_sc_edt_5.getText().toString());
             params.addBodyParameter("lotnumber", food_sc_edt_3.getText().toString());
-            params.addBodyParameter("unit", food_sc_edt_7.getTag().toString());
+            params.addBodyParameter("unit", food_sc_edt_7.getTag() == null ? "" : food_sc_edt_7.getTag().toString());
             params.addBodyParameter("quan", food_sc_edt_4.getText().toString());
             params.addBodyParameter("liclicno", food_sc_edt_9.getText().toString());
             params.addBodyParameter("liclicexpiry", food_sc_edt_10.getText().toString());
@@ -588,8 +592,8 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
             }
 
             try {
-                params.addBodyParameter("reportid", "" + spjhUpdateEntity.getReQualitylicinfo().getId());
                 params.addBodyParameter("oldQuan", "" + spjhUpdateEntity.getListObject().getQuan());
+                params.addBodyParameter("reportid", "" + spjhUpdateEntity.getReQualitylicinfo().getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
