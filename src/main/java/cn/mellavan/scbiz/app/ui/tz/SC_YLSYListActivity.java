@@ -122,6 +122,7 @@ public class SC_YLSYListActivity extends CustomActivity {
         app_common_img_qr.setOnClickListener(showQRClickListener);
 
 		app_common_list.addOnScrollListener(onScrollListener);
+		common_layout_failure.setOnClickListener(failureClickListener);
 
 		if (food_img_icon_search != null) { // 搜索按钮
 			food_img_icon_search.setOnClickListener(new View.OnClickListener() {
@@ -146,10 +147,8 @@ public class SC_YLSYListActivity extends CustomActivity {
 
 	private void bindView() {
 		if(SCSListEntity != null){
-			if(SCSListEntity.getRows().size()>0){
-				adapter=new SC_YLSYListAdapter(this, this, SCSListEntity.getRows());
-				app_common_list.setAdapter(adapter);
-			}
+			adapter=new SC_YLSYListAdapter(this, this, SCSListEntity.getRows());
+			app_common_list.setAdapter(adapter);
 			common_layout_failure.setVisibility(View.GONE);
 		}
 	}
@@ -256,6 +255,12 @@ public class SC_YLSYListActivity extends CustomActivity {
 			@Override
 			public void onSuccess(String json) {
 				SC_YLSYListEntity entity =JSONHelper.getObject(json, SC_YLSYListEntity.class);
+				if (entity == null) {
+					page--;
+					Toast.makeText(SC_YLSYListActivity.this, "暂无数据，请稍候再试", Toast.LENGTH_SHORT).show();
+					isLoadMore = false;
+					return;
+				}
 				try{
 					if (entity.getRows().size()>0) {
 						for (int i = 0; i < entity.getRows().size(); i++) {
