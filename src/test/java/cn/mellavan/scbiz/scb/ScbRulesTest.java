@@ -93,6 +93,9 @@ public class ScbRulesTest {
         type(use, R.id.food_sc_edt_code, "6909000000097");
         click(use, R.id.food_sc_btn_check);
         TestBackend.await(() -> text(use, R.id.food_sc_edt_1).equals("食盐"));
+        type(use, R.id.food_sc_edt_code, "6909999999999");
+        click(use, R.id.food_sc_btn_add);
+        awaitToast("请先进行商品信息验证");
     }
 
     /** Production needs a barcode and a name, a quality report a barcode. */

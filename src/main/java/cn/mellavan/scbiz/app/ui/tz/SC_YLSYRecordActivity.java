@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -498,6 +500,24 @@ public class SC_YLSYRecordActivity extends CustomActivity
         food_sc_edt_3.setOnClickListener(showDateClickListener);
 
         food_sc_edt_code.setOnKeyListener(searchKeyListener);
+        food_sc_edt_code.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                isCheck = false;
+            }
+        });
         food_sc_btn_add.setOnClickListener(addClickListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);
 
@@ -885,6 +905,7 @@ public class SC_YLSYRecordActivity extends CustomActivity
                     } else
                     {
                         Toast.makeText(SC_YLSYRecordActivity.this, "没有更多数据了....", Toast.LENGTH_SHORT).show();
+                        page--;
                     }
                 } catch (Exception w)
                 {
@@ -941,14 +962,14 @@ public class SC_YLSYRecordActivity extends CustomActivity
      */
     private void bindProductData()
     {
-        if (SPListEntity.getListObject() != null)
+        if (SPListEntity.getListObject() != null && SPListEntity.getListObject().size() > 0)
         {
             food_sc_edt_1.setText(SPListEntity.getListObject().get(0).getMdsename());
             food_sc_edt_5.setText(SPListEntity.getListObject().get(0).getSavedate());
             food_sc_edt_6.setText(SPListEntity.getListObject().get(0).getTypespf());
 
             food_sc_edt_7.setTag(SPListEntity.getListObject().get(0).getUnit());
-            if (spUnitEntity.getData() != null)
+            if (spUnitEntity != null && spUnitEntity.getData() != null)
             {
                 for (int i = 0; i < spUnitEntity.getData().size(); i++)
                 {
