@@ -70,6 +70,7 @@ public class CyPurchaseTest {
         assertEquals(20, saved.getInt("quan"));
         assertEquals(Cyb.TODAY, saved.getString("lotnumber"));
         assertEquals("滇中批发", saved.getString("supplyenter"));
+        assertEquals("GHS-9", saved.getString("supplyregno"));
 
         row.findViewById(R.id.food_sc_scs_list_layout).performLongClick();
         Cyb.confirm();

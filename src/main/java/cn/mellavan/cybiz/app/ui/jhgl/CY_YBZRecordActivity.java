@@ -624,7 +624,7 @@ public class CY_YBZRecordActivity extends CustomActivity {
         @Override
         public void RecyclerItemOnClick(int index) {
             food_sc_edt_8.setText(SCSListEntity.getListObject().get(index).getEntname());
-            food_sc_edt_8.setTag(SCSListEntity.getListObject().get(index).getId());
+            food_sc_edt_8.setTag(SCSListEntity.getListObject().get(index).getRegno());
             food_sc_sp_record_layout_list.setVisibility(View.GONE);
         }
     };
