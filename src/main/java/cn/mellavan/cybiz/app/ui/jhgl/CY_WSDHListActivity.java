@@ -168,6 +168,7 @@ public class CY_WSDHListActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         app_common_list.addOnScrollListener(onScrollListener);
         common_title_bar_layout_right.setOnClickListener(new View.OnClickListener() {

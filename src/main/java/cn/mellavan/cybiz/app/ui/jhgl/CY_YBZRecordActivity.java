@@ -185,6 +185,7 @@ public class CY_YBZRecordActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         app_common_list.addOnScrollListener(onScrollListener);
         food_sc_edt_2.setOnClickListener(showDateClickListener);

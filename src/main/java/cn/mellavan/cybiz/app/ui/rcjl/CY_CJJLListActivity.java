@@ -168,6 +168,7 @@ public class CY_CJJLListActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         //输入姓名搜索
         food_sc_jh_edt_code.setHint("请输入姓名");

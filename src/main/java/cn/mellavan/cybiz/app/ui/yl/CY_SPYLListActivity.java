@@ -113,6 +113,7 @@ public class CY_SPYLListActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);
         app_common_img_qr.setOnClickListener(showQRClickListener);//二维码扫描监听

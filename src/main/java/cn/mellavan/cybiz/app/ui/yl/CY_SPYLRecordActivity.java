@@ -187,6 +187,7 @@ public class CY_SPYLRecordActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         app_common_list.addOnScrollListener(onScrollListener);
         datePickerDialog.negativeActionClickListener(dateCloseClickListener);

@@ -157,6 +157,7 @@ public class LT_SCSListActivity extends CustomActivity {
         //设置与本地app_common_refresh关联
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
 
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);

@@ -177,6 +177,7 @@ public class SC_CPXHListActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         food_sc_jh_edt_code.setHint("请输入条形码");
         food_sc_jh_edt_code.setOnKeyListener(searchKeyListener);

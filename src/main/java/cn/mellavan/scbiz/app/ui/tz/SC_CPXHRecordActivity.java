@@ -187,6 +187,7 @@ public class SC_CPXHRecordActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);// 使能刷新过程中产生的轻微拖动。
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         app_common_list.addOnScrollListener(onScrollListener);
 

@@ -155,6 +155,7 @@ public class SC_YLJHRecordUpdateActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);//设置在滚动中是否支持下拉
         app_common_refresh.setLastUpdateTimeRelateObject(this);//设置关联对象
         app_common_refresh.setPtrHandler(ptrHandler);//设置刷新回调接口
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);//设置刷新时必须显示头部
         app_common_list.addOnScrollListener(onScrollListener);
 

@@ -490,6 +490,7 @@ public class SC_YLSYRecordActivity extends CustomActivity
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         app_common_refresh.setKeepHeaderWhenRefresh(true);
 
         app_common_list.addOnScrollListener(onScrollListener);

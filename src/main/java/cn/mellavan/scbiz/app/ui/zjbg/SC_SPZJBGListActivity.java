@@ -196,6 +196,7 @@ public class SC_SPZJBGListActivity extends CustomActivity {
         app_common_refresh.setEnabledNextPtrAtOnce(true);
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         // The header stays visible while a refresh is running.
         app_common_refresh.setKeepHeaderWhenRefresh(true);
 
