@@ -494,7 +494,7 @@ public class CY_GHSRecordActivity extends CustomActivity {
                 progressDialog.cancel();
                 try {
                     ImageUploadEntity imageUploadEntity = JSONHelper.getObject(result, ImageUploadEntity.class);
-                    if (imageUploadEntity != null) {
+                    if (imageUploadEntity != null && imageUploadEntity.getMsg() != null) {
                         // An empty msg leaves the earlier path in place. A reply that does not
                         // parse into an entity, or has no msg, clears the slot.
                         if (imageUploadEntity.getMsg().length() > 0) {
@@ -518,20 +518,11 @@ public class CY_GHSRecordActivity extends CustomActivity {
                         } else {
                             picGR2 = "";
                         }
+                        Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("error", e.toString());
-                    if (type == 1) {
-                        pic1 = "";
-                    } else if (type == 2) {
-                        pic2 = "";
-                    } else if (type == 3) {
-                        picGR1 = "";
-                    } else {
-                        picGR2 = "";
-                    }
-                    Toast.makeText(getApplicationContext(), "图片上传失败，请重新选择", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -342,7 +342,7 @@ public class LT_GHSRecordActivity extends CustomActivity {
                         try {
                             ImageUploadEntity imageUploadEntity = JSONHelper
                                     .getObject(result, ImageUploadEntity.class);
-                            if (imageUploadEntity != null) {
+                            if (imageUploadEntity != null && imageUploadEntity.getMsg() != null) {
                                 if(imageUploadEntity.getMsg().length()>0){
                                     if(type==1){
                                         buspicpath=imageUploadEntity.getMsg();
@@ -364,13 +364,6 @@ public class LT_GHSRecordActivity extends CustomActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.e("error", e.toString());
-                            if(type==1){
-                                buspicpath="";
-                            }else{
-                                licpicpath="";
-                            }
-                            Toast.makeText(getApplicationContext(), "图片上传失败",
-                                    Toast.LENGTH_SHORT).show();
                         }
                     }
 
