@@ -136,6 +136,7 @@ public class CY_XDRecordActivity extends CustomActivity {
         app_common_refresh.setLastUpdateTimeRelateObject(this);
         //给UI界面添加更新的回调
         app_common_refresh.setPtrHandler(ptrHandler);
+        common_layout_failure.setOnClickListener(failureClickListener);
         //刷新时保持头部显示
         app_common_refresh.setKeepHeaderWhenRefresh(true);
         //RecyclerView添加滑动的监听
@@ -542,7 +543,6 @@ public class CY_XDRecordActivity extends CustomActivity {
                 Toast.makeText(CY_XDRecordActivity.this, "暂无数据，请稍候再试",
                         Toast.LENGTH_SHORT).show();
                 throwable.printStackTrace();
-                common_layout_failure.setOnClickListener(failureClickListener);
                 common_layout_failure.setVisibility(View.VISIBLE);
             }
 
