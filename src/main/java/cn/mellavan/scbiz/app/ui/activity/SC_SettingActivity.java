@@ -129,7 +129,7 @@ public class SC_SettingActivity extends CustomActivity {
 			File file = getCacheDir();
 			if (file != null && file.exists() && file.isDirectory()) {
 				for (File item : file.listFiles()) {
-					deleteFileTree(item);
+					deleteRecursive(item);
 				}
 				file.delete();
 			}
@@ -167,11 +167,11 @@ public class SC_SettingActivity extends CustomActivity {
 		}
 	};
 
-	private void deleteFileTree(File file) {
+	private static void deleteRecursive(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				deleteFileTree(child);
+				deleteRecursive(child);
 			}
 		}
 		file.delete();
