@@ -178,7 +178,7 @@ public class CyaJobsTest {
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.app_common_list)).getAdapter().getItemCount());
     }
 
-    /** Waste-recycling firm: added with its permit type, listed, edited. */
+    /** Waste-recycling firm: added with its permit type, listed, edited; an edit keeps it a business (its permit still counts). */
     @Test
     public void wasteRecyclingFirm() throws Exception {
         CY_FQWHSQYListActivity list = home(CY_FQWHSQYListActivity.class);
@@ -192,6 +192,8 @@ public class CyaJobsTest {
         click(add, R.id.food_sc_scs_record_edt_other_type);
         choose(0);
         type(add, R.id.food_sc_scs_record_edt_9, "LT2001");
+        pickDate(add, R.id.food_sc_scs_record_edt_8);
+        pickPhoto(add, add.findViewById(R.id.food_sc_scs_record_layout_pic_1));
         click(add, R.id.food_sc_scs_record_btn_add);
         awaitToast("保存成功");
 
@@ -204,7 +206,9 @@ public class CyaJobsTest {
         type(edit, R.id.food_sc_scs_record_edt_1, "绿源再生资源公司");
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
-        assertEquals("绿源再生资源公司", text(search(list, "HS-0004"), R.id.food_sc_scs_list_tv_title));
+        row = search(list, "HS-0004");
+        assertEquals("绿源再生资源公司", text(row, R.id.food_sc_scs_list_tv_title));
+        assertEquals("证照不完整", text(row, R.id.food_sc_scs_list_tv_iscomplete));
     }
 
     /** Raw material: added with type, unit, a picked producer and a certificate, found by barcode, edited. */

@@ -109,7 +109,7 @@ public class CY_FQWHSQYRecordUpdateActivity extends CustomActivity {
 	private String id ="";
 
 
-	private String mertype = "1";
+	private String mertype = "2";
 
 	private DatePickerDialog datePickerDialog;
 	private ProgressDialog progressDialog;
