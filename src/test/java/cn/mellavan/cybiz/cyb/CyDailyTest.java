@@ -92,13 +92,22 @@ public class CyDailyTest {
         Cyb.pickDate(add, R.id.food_sc_edt_2);
         Cyb.pick(add, R.id.food_sc_edt_7, "洁净消毒");
         save(add, "保存成功");
+        for (int i = 0; i < 10; i++) {
+            Cyb.post("re/enter/GetSaveDisinft.do", "entname", "消毒" + i, "regno", "XD1" + i);
+        }
         CY_XDListActivity list = Cyb.home(CY_XDListActivity.class);
         CY_XDRecordUpdateActivity edit = open(list, Cyb.searchList(list, "餐具A组"), CY_XDRecordUpdateActivity.class, R.id.food_sc_edt_1);
+        assertEquals("洁净消毒", Cyb.text(edit, R.id.food_sc_edt_7));
         Cyb.type(edit, R.id.food_sc_edt_6, "张消毒");
+        Cyb.click(edit, R.id.food_sc_edt_7);
+        Cyb.pull(edit.findViewById(R.id.app_common_refresh));
+        Cyb.settle();
+        Cyb.click(edit, R.id.food_sc_sp_record_img_close);
         save(edit, "修改成功");
         JSONObject saved = Cyb.post("re/disinftrec/list.do", "disitem", "餐具A组").getJSONArray("listObject").getJSONObject(0);
         assertEquals("张消毒", saved.getString("disperson"));
         assertEquals(firm, saved.getString("disentregno"));
+        assertEquals("洁净消毒", saved.getString("disentname"));
     }
 
     @Test
@@ -106,6 +115,11 @@ public class CyDailyTest {
         Cyb.post("re/employee/save.do", "name", "周晨检", "idcard", "11010519491231002X");
         CY_CJJLRecordActivity add = add(Cyb.home(CY_CJJLListActivity.class), CY_CJJLRecordActivity.class, R.id.food_sc_edt_3);
         Cyb.pick(add, R.id.food_sc_edt_1, "周晨检");
+        Cyb.post("re/employee/save.do", "name", "吴新员", "idcard", "110105194912310037");
+        Cyb.click(add, R.id.food_sc_edt_1);
+        Cyb.pull(add.findViewById(R.id.app_common_refresh));
+        Cyb.settle();
+        Cyb.click(add, R.id.food_sc_sp_record_img_close);
         Cyb.pickDate(add, R.id.food_sc_edt_2);
         save(add, "保存成功");
         CY_CJJLListActivity list = Cyb.home(CY_CJJLListActivity.class);

@@ -290,7 +290,7 @@ public class CY_CJJLRecordActivity extends CustomActivity{
         public void RecyclerItemOnClick(int index) {
 //                将列表内容信息 显示 入查验人中
             food_sc_edt_1.setText(SCSListEntity.getSize().get(index).getName());
-            food_sc_edt_1.setTag("" + index);
+            food_sc_edt_1.setTag(SCSListEntity.getSize().get(index).getIdcard());
 //                隐藏列表
             food_sc_sp_record_layout_list.setVisibility(View.GONE);
         }
@@ -384,8 +384,8 @@ public class CY_CJJLRecordActivity extends CustomActivity{
             params.addBodyParameter("userid", SystemUtils.getSharedPreferences(CY_CJJLRecordActivity.this,"userid"));
             params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(CY_CJJLRecordActivity.this,"userkey"));
             params.addBodyParameter("createtime", Calendar.getInstance().getTime().toLocaleString());
-            params.addBodyParameter("idcard", SCSListEntity.getSize().get(Integer.parseInt(food_sc_edt_1.getTag().toString())).getIdcard());
-            params.addBodyParameter("chkname", SCSListEntity.getSize().get(Integer.parseInt(food_sc_edt_1.getTag().toString())).getName());
+            params.addBodyParameter("idcard", food_sc_edt_1.getTag().toString());
+            params.addBodyParameter("chkname", food_sc_edt_1.getText().toString());
             params.addBodyParameter("chkitems", food_sc_edt_3.getTag().toString());
             params.addBodyParameter("chkdate",  food_sc_edt_2.getText().toString()) ;
             LogUtil.e("url",url);

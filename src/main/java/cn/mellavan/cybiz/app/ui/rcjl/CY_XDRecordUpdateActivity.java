@@ -142,6 +142,7 @@ public class CY_XDRecordUpdateActivity extends CustomActivity{
         food_sc_edt_6.setText(spjhUpdateEntity.getListObject().getDisperson());
         food_sc_edt_5.setText(spjhUpdateEntity.getListObject().getDisusecnt());
         food_sc_edt_8.setText(spjhUpdateEntity.getListObject().getDisquan()+"");
+        food_sc_edt_7.setText(spjhUpdateEntity.getListObject().getDisentname());
         for (int i = 0;i < spUnitEntity.getData().size();i++){
             if(spUnitEntity.getData().get(i).getDvalue().equals(spjhUpdateEntity.getListObject().getDismethod())){
                 food_sc_edt_3.setText(spUnitEntity.getData().get(i).getDname()+"");
@@ -177,7 +178,9 @@ public class CY_XDRecordUpdateActivity extends CustomActivity{
                 }
             });
         }
-        getData();
+        if (spjhUpdateEntity == null) {
+            getData();
+        }
     }
 
     private void bindUnitView(){
