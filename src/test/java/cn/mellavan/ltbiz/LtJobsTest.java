@@ -114,6 +114,7 @@ public class LtJobsTest extends LtScreens {
         click(home, R.id.food_setting_layout_function_7);
         assertTrue(home.isFinishing());
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SystemUtils.getSharedPreferences(home, "userid") + SystemUtils.getSharedPreferences(home, "userkey"));
         assertEquals(LT_LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -211,7 +212,7 @@ public class LtJobsTest extends LtScreens {
     @Test
     public void goodsAddedWithProducerAndCertificatesThenEditedFromStock() throws Exception {
         String producer = "厂" + RUN, goods = "饼干" + RUN, barcode = "690" + RUN;
-        postSigned("ce/enter/GetSaveManinfo.do", "entname", producer, "fzr", "甲", "regno", "11" + RUN, "liclicno", "SC900", "liclicexpiry", "2030-01-01");
+        postSigned("ce/enter/GetSaveManinfo.do", "entname", producer, "fzr", "甲", "regno", "11" + RUN, "liclicno", "SC900", "liclicexpiry", "2030-01-01", "licpicpath", "/upload/sc900.jpg");
         LT_SPRecordActivity add = entry(0, R.id.food_lt_info_function_7);
         await(() -> add.findViewById(R.id.food_sc_scs_record_edt_9).hasOnClickListeners());
         assertEquals("国产预包装食品", text(add, R.id.food_sc_sp_record_tv_type));
@@ -238,11 +239,17 @@ public class LtJobsTest extends LtScreens {
         assertEquals(producer, text(edit, R.id.food_sc_scs_record_edt_9));
         assertEquals(barcode, text(edit, R.id.food_sc_scs_record_edt_code));
         type(edit, R.id.food_sc_scs_record_edt_5, "品牌乙");
+        click(edit, R.id.food_sc_scs_record_edt_9);
+        RecyclerView again = edit.findViewById(R.id.app_common_list);
+        clickRow(again, indexOf(again, producer));
+        settle();
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
         JSONObject saved = postSigned("ce/food/GetCeFoodinfo.do", "barcode", barcode, "rows", "1").getJSONArray("listObject").getJSONObject(0);
         assertEquals("品牌乙", saved.getString("brand"));
         assertEquals(producer, saved.getString("proenter"));
+        String licences = postSigned("ce/food/GetCeFoodDetail.do", "id", saved.getString("id")).getJSONArray("data").toString().replace("\\/", "/");
+        assertTrue(licences, licences.contains("http://127.0.0.1:" + TestBackend.start().port() + "/upload/sc900.jpg"));
     }
 
     @Test

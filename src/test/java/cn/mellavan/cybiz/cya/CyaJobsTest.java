@@ -211,7 +211,7 @@ public class CyaJobsTest {
         assertEquals("证照不完整", text(row, R.id.food_sc_scs_list_tv_iscomplete));
     }
 
-    /** Raw material: added with type, unit, a picked producer and a certificate, found by barcode, edited. */
+    /** Raw material: added with type, unit, a picked producer and a certificate, found by barcode, edited, its producer changed. */
     @Test
     public void rawMaterial() throws Exception {
         CY_SCSListActivity producers = home(CY_SCSListActivity.class);
@@ -262,6 +262,20 @@ public class CyaJobsTest {
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
         assertEquals("雪域牌", text(search(list, "6901234500016"), R.id.food_sc_scs_list_tv_summary));
+
+        postSigned("re/enter/GetSaveManinfo.do", "entname", "雪域乳业", "regno", "SCS-0006");
+        search(list, "6901234500016").performClick();
+        Activity again = next(list, CY_SPYLRecordUpdateActivity.class);
+        TestBackend.await(() -> text(again, R.id.food_sc_scs_record_edt_1).equals("食用碱"));
+        click(again, R.id.food_sc_scs_record_edt_9);
+        row((RecyclerView) again.findViewById(R.id.app_common_list), 0).performClick();
+        assertEquals("雪域乳业", text(again, R.id.food_sc_scs_record_edt_9));
+        click(again, R.id.food_sc_scs_record_btn_add);
+        awaitToast("修改成功");
+        search(list, "6901234500016").performClick();
+        Activity last = next(list, CY_SPYLRecordUpdateActivity.class);
+        TestBackend.await(() -> text(last, R.id.food_sc_scs_record_edt_9).equals("雪域乳业"));
+        assertEquals("SCS-0006", last.findViewById(R.id.food_sc_scs_record_edt_9).getTag());
     }
 
     /** Quality report: barcode scanned, added with a photo, edited keeping its photo, deleted by a long press. */

@@ -63,5 +63,6 @@ public class CyaSettingTest {
         next(setting, CY_LoginActivity.class);
         assertTrue(setting.isFinishing());
         awaitToast("注销成功");
+        assertEquals("", SystemUtils.getSharedPreferences(setting, "userid") + SystemUtils.getSharedPreferences(setting, "userkey"));
     }
 }

@@ -181,11 +181,11 @@ public class ScaJobsTest {
         assertEquals("(企业)孙八商行", text(search(list, "SC-FXS-04"), R.id.food_sc_scs_list_tv_title));
     }
 
-    /** Raw material: added with type, unit, a picked producer (its licence number filled in) and a licence photo, found by barcode, edited (its type changed). */
+    /** Raw material: added with type, unit, a picked producer (its licence number and picture path filled in) and a licence photo, found by barcode, edited (its type changed and kept). */
     @Test
     public void rawMaterial() throws Exception {
         SC_SPYLListActivity list = home(SC_SPYLListActivity.class);
-        post("me/enter/GetSaveManinfo.do", "entname", "高原乳业", "regno", "SC-SCS-05", "liclicno", "SC-LIC-05");
+        post("me/enter/GetSaveManinfo.do", "entname", "高原乳业", "regno", "SC-SCS-05", "liclicno", "SC-LIC-05", "licpicpath", "/upload/lic-05.jpg");
         click(list, R.id.common_title_bar_layout_right);
         Activity add = next(list, SC_SPYLRecordActivity.class);
         assertEquals("原料备案", text(add, R.id.ccwb_common_title_bar_tv_title));
@@ -212,6 +212,9 @@ public class ScaJobsTest {
         pickPhoto(add, slot.findViewById(R.id.food_sc_common_pic_upload_img_picchose));
         click(add, R.id.food_sc_scs_record_btn_add);
         awaitToast("保存成功");
+        String id = postSigned("me/mater/GetMeMaterial.do", "barcode", "6901234560011").getJSONArray("listObject").getJSONObject(0).getString("id");
+        String licence = postSigned("me/mater/GetMeMaterialDetail.do", "id", id).getJSONArray("data").toString();
+        assertTrue(licence, licence.replace("\\/", "/").contains("http://127.0.0.1:" + TestBackend.start().port() + "/upload/lic-05.jpg"));
 
         View row = search(list, "6901234560011");
         assertEquals("牛肉", text(row, R.id.food_sc_scs_list_tv_title));
@@ -229,6 +232,10 @@ public class ScaJobsTest {
         click(edit, R.id.food_sc_scs_record_btn_add);
         awaitToast("修改成功");
         assertEquals("规格:10kg　保质期:", text(search(list, "6901234560011"), R.id.food_sc_scs_list_tv_summary));
+        search(list, "6901234560011").performClick();
+        Activity again = next(list, SC_SPYLRecordUpdateActivity.class);
+        TestBackend.await(() -> text(again, R.id.food_sc_scs_record_edt_1).equals("牛肉"));
+        assertEquals("散装食品", text(again, R.id.food_sc_sp_record_tv_type));
     }
 
     /** Products (also home entry 5_1): a product added with its unit, found by barcode. */

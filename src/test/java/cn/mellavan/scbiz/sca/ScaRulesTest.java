@@ -18,6 +18,7 @@ import cn.mellavan.scbiz.app.ui.sh.SC_SCSRecordUpdateActivity;
 import cn.mellavan.scbiz.app.ui.sp.SC_CPGLRecordActivity;
 import cn.mellavan.scbiz.app.ui.sp.SC_SPYLListActivity;
 import cn.mellavan.scbiz.app.ui.sp.SC_SPYLRecordActivity;
+import cn.mellavan.scbiz.app.ui.sp.SC_SPYLRecordUpdateActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -62,7 +63,7 @@ public class ScaRulesTest {
         assertEquals(count, rows.getAdapter().getItemCount());
     }
 
-    /** Without the server a list shows its failure layer and a save says "网络不给力". */
+    /** Without the server a list shows its failure layer, a save says "网络不给力", and a material edit's unit field offers nothing. */
     @Test
     public void serverDown() throws Exception {
         TestBackend.start();
@@ -78,6 +79,10 @@ public class ScaRulesTest {
             click(add, R.id.food_sc_scs_record_btn_add);
             awaitToast("网络不给力");
             assertFalse(add.isFinishing());
+            Activity material = start(SC_SPYLRecordUpdateActivity.class, "id", "1");
+            settle();
+            click(material, R.id.food_sc_scs_record_edt_3);
+            assertFalse(material.isFinishing());
         } finally {
             TestBackend.proxy(TestBackend.backend());
         }

@@ -67,5 +67,6 @@ public class ScaSettingTest {
         next(setting, SC_LoginActivity.class);
         assertTrue(setting.isFinishing());
         awaitToast("注销成功");
+        assertEquals("", SystemUtils.getSharedPreferences(setting, "userid") + SystemUtils.getSharedPreferences(setting, "userkey"));
     }
 }

@@ -113,7 +113,7 @@ public class ScbJobsTest {
         assertEquals("数量:60", text(search(list, "6902000000028"), R.id.food_sc_scs_list_tv_summary));
     }
 
-    /** 质检报告: added with a photo, listed, opened and changed. */
+    /** 质检报告: added with a photo, listed, opened and changed; a barcode with none lists none. */
     @Test
     public void qualityReport() throws Exception {
         SC_SPZJBGListActivity list = home(SC_SPZJBGListActivity.class);
@@ -142,6 +142,11 @@ public class ScbJobsTest {
         JSONObject report = postSigned("me/meQualitylicinfo/queryByBarAndLot.do", "barcode", "6903000000035", "lotnumber", lot);
         assertEquals("BG-002", report.getJSONObject("listObject").getString("licno"));
         assertTrue(report.getJSONObject("listObject").getString("picpath").contains("/upload/"));
+
+        type(list, R.id.food_sc_jh_edt_code, "6903000000042");
+        click(list, R.id.food_img_icon_search);
+        settle();
+        assertEquals(0, rows(list).getAdapter().getItemCount());
     }
 
     /** 产品销货: goods picked by scan from product stock (with their unit), a line added, a distributor picked, submitted; listed and its page fetched. */

@@ -68,6 +68,8 @@ public class CY_SettingActivity extends CustomActivity {
     private View.OnClickListener logoutClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            SystemUtils.setSharedPreferences(CY_SettingActivity.this,"userid","");
+            SystemUtils.setSharedPreferences(CY_SettingActivity.this,"userkey","");
             Intent intent=new Intent(CY_SettingActivity.this, CY_LoginActivity.class);
             startActivity(intent);
             finish();

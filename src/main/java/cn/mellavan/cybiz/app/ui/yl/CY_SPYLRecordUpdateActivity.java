@@ -921,6 +921,7 @@ public class CY_SPYLRecordUpdateActivity extends CustomActivity {
 			try {
 				params.addBodyParameter("proenter", food_sc_scs_record_edt_9.getText().toString());
 				params.addBodyParameter("proenterid", food_sc_scs_record_edt_9.getTag().toString());
+				params.addBodyParameter("regno", food_sc_scs_record_edt_9.getTag().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -110,6 +110,8 @@ public class LT_MoreFragmentActivity extends Fragment {
     private View.OnClickListener logoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            SystemUtils.setSharedPreferences(getActivity(), "userid", "");
+            SystemUtils.setSharedPreferences(getActivity(), "userkey", "");
             Intent intent = new Intent(getActivity(), LT_LoginActivity.class);
             startActivity(intent);
             getActivity().finish();

@@ -428,7 +428,7 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
     private void bindSCSView() {
         for (int i = 0; i < scsRecordEntity.getData().size(); i++) {
             if (scsRecordEntity.getData().get(i).getLictype().equals("1")) {
-                picPath2 = scsRecordEntity.getData().get(i).getPicpath();
+                picPath2 = StringTool.updatePicPath(scsRecordEntity.getData().get(i).getPicpath());
                 x.image().bind(food_sc_scs_sp_img_pic_2, scsRecordEntity.getData().get(i).getPicpath());
                 food_sc_scs_sp_tv_time_2.setText(scsRecordEntity.getData().get(i).getLicexpiry());
                 ((EditText) picView2.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getLicno());
@@ -436,7 +436,7 @@ public class LT_SPRecordUpdateActivity extends CustomActivity {
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("3")) {
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("4")) {
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("5")) {
-                picPath1 = scsRecordEntity.getData().get(i).getPicpath();
+                picPath1 = StringTool.updatePicPath(scsRecordEntity.getData().get(i).getPicpath());
                 x.image().bind(food_sc_scs_sp_img_pic_1, scsRecordEntity.getData().get(i).getPicpath());
                 food_sc_scs_sp_tv_time_1.setText(scsRecordEntity.getData().get(i).getLicexpiry());
                 ((EditText) picView1.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getLicno());

@@ -87,6 +87,8 @@ public class SC_SettingActivity extends CustomActivity {
 
 		@Override
 		public void onClick(View v) {
+			SystemUtils.setSharedPreferences(SC_SettingActivity.this, "userid", "");
+			SystemUtils.setSharedPreferences(SC_SettingActivity.this, "userkey", "");
 			Intent intent = new Intent(
 					SC_SettingActivity.this,
 					SC_LoginActivity.class);

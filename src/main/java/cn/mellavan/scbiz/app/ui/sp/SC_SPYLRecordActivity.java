@@ -32,6 +32,7 @@ import cn.mellavan.common.util.ImageUtil;
 import cn.mellavan.common.util.JSONHelper;
 import cn.mellavan.common.util.LogUtil;
 import cn.mellavan.common.util.RecyclerItemClickImp;
+import cn.mellavan.common.util.StringTool;
 import cn.mellavan.ltbiz.app.common.entity.BaseEntity;
 import cn.mellavan.ltbiz.app.common.entity.ImageUploadEntity;
 import cn.mellavan.ltbiz.app.common.entity.LT_SPTypeEntity;
@@ -1001,7 +1002,7 @@ public class SC_SPYLRecordActivity extends CustomActivity {
     private void bindSCSView() {
         for (int i = 0; i < scsRecordEntity.getData().size(); i++) {
             if (scsRecordEntity.getData().get(i).getLictype().equals("1")) { //食品经营
-                picPath2 = scsRecordEntity.getData().get(i).getPicpath();
+                picPath2 = StringTool.updatePicPath(scsRecordEntity.getData().get(i).getPicpath());
                 x.image().bind(food_sc_scs_sp_img_pic_2, scsRecordEntity.getData().get(i).getPicpath());
                 food_sc_scs_sp_tv_time_2.setText(scsRecordEntity.getData().get(i).getLicexpiry());
                 ((EditText) picView2.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getLicno());
@@ -1012,7 +1013,7 @@ public class SC_SPYLRecordActivity extends CustomActivity {
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("4")) {
 
             } else if (scsRecordEntity.getData().get(i).getLictype().equals("5")) { //营业执照
-                picPath1 = scsRecordEntity.getData().get(i).getPicpath();
+                picPath1 = StringTool.updatePicPath(scsRecordEntity.getData().get(i).getPicpath());
                 x.image().bind(food_sc_scs_sp_img_pic_1, scsRecordEntity.getData().get(i).getPicpath());
                 food_sc_scs_sp_tv_time_1.setText(scsRecordEntity.getData().get(i).getLicexpiry());
                 ((EditText) picView1.findViewById(R.id.food_sc_scs_record_edt_cardid)).setText(scsRecordEntity.getData().get(i).getLicno());

@@ -223,7 +223,10 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
             @Override
             public void onClick(View v)
             {
-                spUnitDialog.show();
+                if (spUnitDialog != null)
+                {
+                    spUnitDialog.show();
+                }
             }
         });
         food_sc_sp_record_layout_list.setVisibility(View.GONE);
@@ -1100,7 +1103,7 @@ public class SC_SPYLRecordUpdateActivity extends CustomActivity
             params.addBodyParameter("userid", SystemUtils.getSharedPreferences(this, "userid"));
             params.addBodyParameter("userkey", SystemUtils.getSharedPreferences(this, "userkey"));
             params.addBodyParameter("id", id); //食品明细Id
-            params.addBodyParameter("foodtype", food_sc_sp_record_tv_type.getTag().toString()); //字典类型值
+            params.addBodyParameter("spfwdl", food_sc_sp_record_tv_type.getTag().toString()); //字典类型值
             params.addBodyParameter("mdsename", food_sc_scs_record_edt_1.getText().toString());  //商品或者原材料名
             params.addBodyParameter("barcode", food_sc_scs_record_edt_code.getText().toString());  // 条码
             params.addBodyParameter("typespf", food_sc_scs_record_edt_2.getText().toString());  //规格型号

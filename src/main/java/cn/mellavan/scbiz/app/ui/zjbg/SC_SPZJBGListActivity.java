@@ -234,9 +234,9 @@ public class SC_SPZJBGListActivity extends CustomActivity {
     private void bindView() {
         // 添加完数据后，显示列表
         if (SCSListEntity != null) {
-            // A new adapter is built only when the first page has rows. The failure layer is
-            // hidden even when the list is empty.
-            if (SCSListEntity.getListObject().size() > 0) {
+            // A new adapter is built for every first page, an empty one too, so no earlier rows
+            // stay on screen. The failure layer is hidden even when the list is empty.
+            if (SCSListEntity.getListObject() != null) {
                 adapter = new SC_ZJBGListAdapter(SC_SPZJBGListActivity.this, this, SCSListEntity.getListObject(), "");
                 app_common_list.setAdapter(adapter);
             }
